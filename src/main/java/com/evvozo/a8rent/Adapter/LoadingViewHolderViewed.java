@@ -1,0 +1,21 @@
+package com.evvozo.a8rent.Adapter;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvozo.a8rent.R;
+
+//ViewHolder for loading item
+class LoadingViewHolderViewed extends RecyclerView.ViewHolder{
+
+    public ProgressBar progressBar;
+
+    public LoadingViewHolderViewed(View itemView){
+        super(itemView);
+        // The layout must contain a progressBar view, or this field stays null.
+        progressBar = (ProgressBar)itemView.findViewById(R.id.progressBar);
+    }
+
+}
