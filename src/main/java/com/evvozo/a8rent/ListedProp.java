@@ -118,7 +118,7 @@ public class ListedProp extends AppCompatActivity {
     private void setupAdapter(){
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds this same list object rather than a copy made here.
-        adapter=new ListPropAdapter(recyclerView,this, (List<ListedPropItem>) items, getApplicationContext(), JWT_TOKEN);
+        adapter=new ListPropAdapter(recyclerView,this, (List<ListedPropItem>) items, this, JWT_TOKEN);
         recyclerView.setAdapter(adapter);
         adapter.setLoadMore(new ILoadMore() {
             @Override

@@ -85,7 +85,7 @@ public class MyAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             return new ItemViewHolder(view);
         }else if (viewType == VIEW_TYPE_LOADING) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_loading, parent, false);
-            return new LoadingViewHolder(view);
+            return new LoadingViewHolderListed(view);
         }
         return null;
     }
@@ -120,8 +120,8 @@ public class MyAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 }
             });
 
-        }else if (holder instanceof  LoadingViewHolder){
-            LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
+        }else if (holder instanceof  LoadingViewHolderListed){
+            LoadingViewHolderListed loadingViewHolder = (LoadingViewHolderListed) holder;
             loadingViewHolder.progressBar.setIndeterminate(true);
         }
 

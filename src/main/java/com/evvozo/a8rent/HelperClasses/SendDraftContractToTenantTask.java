@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts the ids plus two term arrays sent as JSON text. The listener gets "All ok" only for a 200
+ * Posts the ids plus two term arrays sent as JSON text. The listener gets "SUCCESS" only for a 200
  * whose "response" is exactly "SUCCESS"; in every other case it gets "".
  */
 public class SendDraftContractToTenantTask extends AsyncTask<Void, Void, String> {
@@ -109,7 +109,7 @@ public class SendDraftContractToTenantTask extends AsyncTask<Void, Void, String>
                 // The comparison is case-sensitive. Any other value, such as "success", also ends
                 // in "".
                 if(succR.equals("SUCCESS")){
-                    returnStatus = "All ok";
+                    returnStatus = "SUCCESS";
                 }
 
                 return returnStatus;
