@@ -2,7 +2,17 @@ package com.evvozo.a8rent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,11 +37,9 @@ public final class TestBackend {
             old.destroy();
             old.waitFor();
         }
-        String target = new File("target").getAbsolutePath();
-        String dir = System.getProperty("build.dir", target);
-        String gson = new File(com.google.gson.Gson.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        String dir = System.getProperty("build.dir");
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", dir + "/test-classes" + File.pathSeparator + gson, "Backend",
+                "-cp", System.getProperty("backend.classpath"), "Backend",
                 System.getProperty("backend.ip", "127.0.0.1"), dir + "/backend.p12", "changeit",
                 "stubs/backend/data.json", "stubs/backend/files");
         pb.redirectErrorStream(true);
@@ -49,6 +57,22 @@ public final class TestBackend {
         drain.start();
         System.getProperties().put(KEY, process);
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+    }
+
+    /** Signs in through SignInTypeActivity: answers the activity it then starts, or null after its message. */
+    public static Intent signIn(String login, String password) throws InterruptedException {
+        SignInTypeActivity activity = Robolectric.setupActivity(SignInTypeActivity.class);
+        ((EditText) activity.findViewById(R.id.signin_login)).setText(login);
+        ((EditText) activity.findViewById(R.id.signin_password)).setText(password);
+        activity.findViewById(R.id.signin_button).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null || ShadowToast.getLatestToast() != null);
+        return next[0];
+    }
+
+    public static SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("8set", Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the condition holds, while the app's requests finish. */
