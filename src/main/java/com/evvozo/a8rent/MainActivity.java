@@ -419,6 +419,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fivehundredAED.setBackgroundResource(R.drawable.transp_box_red_border);
         fivehundredAED.setTextColor(getResources().getColor(R.color.red8));
         TwoChequBtn.setChecked(true);
+        currentMoneyValue = 2;
 
 
         // Each branch resets all four buttons first and then highlights one. currentMoneyValue
@@ -482,8 +483,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                // currentMoneyValue is a field and is not reset when the popup opens. If it is
-                // outside 0 to 3, no link opens and the popup just closes.
+                // currentMoneyValue is set back to 2 whenever the popup opens. If it is outside 0
+                // to 3, no link opens and the popup just closes.
                 switch (currentMoneyValue) {
                     case (0):
                         Intent browserIntent0 = new Intent(Intent.ACTION_VIEW, Uri.parse(URL_100_AED));
