@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +54,10 @@ public class StartExample {
                 RecyclerView feed = activity.findViewById(R.id.recyclerView);
                 TestBackend.waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
             }
-            Thread.sleep(500);
-            TestBackend.waitFor(() -> true);
+            for (int tick = 0; tick < 40; tick++) { // lets Picasso deliver the images it fetched
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(25);
+            }
             show(screen, shown);
             if (activity instanceof SignInTypeActivity) {
                 ((EditText) activity.findViewById(R.id.signin_login)).setText("tenant@example.com");
