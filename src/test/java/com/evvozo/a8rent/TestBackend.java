@@ -64,8 +64,11 @@ public final class TestBackend {
         SignInTypeActivity activity = Robolectric.setupActivity(SignInTypeActivity.class);
         ((EditText) activity.findViewById(R.id.signin_login)).setText(login);
         ((EditText) activity.findViewById(R.id.signin_password)).setText(password);
-        activity.findViewById(R.id.signin_button).performClick();
         ShadowActivity shadow = shadowOf(activity);
+        while (shadow.getNextStartedActivity() != null) {
+            // drops what earlier steps started
+        }
+        activity.findViewById(R.id.signin_button).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null || ShadowToast.getLatestToast() != null);
         return next[0];
