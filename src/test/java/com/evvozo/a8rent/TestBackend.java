@@ -68,6 +68,7 @@ public final class TestBackend {
         while (shadow.getNextStartedActivity() != null) {
             // drops what earlier steps started
         }
+        ShadowToast.reset();
         activity.findViewById(R.id.signin_button).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null || ShadowToast.getLatestToast() != null);
