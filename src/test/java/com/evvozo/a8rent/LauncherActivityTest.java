@@ -52,5 +52,8 @@ public class LauncherActivityTest {
         AppCompatActivity activity = Robolectric.setupActivity(ListUnit.class);
         assertTrue((activity.getSupportActionBar().getDisplayOptions()
                 & androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        // tapping up navigates to the feed
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
     }
 }

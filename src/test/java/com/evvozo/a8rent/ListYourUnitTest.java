@@ -19,6 +19,8 @@ import android.widget.SearchView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.evvozo.a8rent.HelperClasses.ChooseFurnitureActivity;
 import com.evvozo.a8rent.HelperClasses.OwUnitSearchActivity;
 import com.evvozo.a8rent.Model.Item;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListYourUnitTest {
@@ -104,7 +107,13 @@ public class ListYourUnitTest {
         assertEquals("villa", TestBackend.settings().getString("PROP_TYPE", ""));
         assertEquals("room", TestBackend.settings().getString("RENTAL_TYPE", ""));
 
-        View again = page(Robolectric.buildActivity(ListYourUnit.class).setup().get(), 0);
+        // the tower search's up arrow leads back to the wizard, which keeps its entries
+        page.findViewById(R.id.chooseTower).performClick();
+        OwUnitSearchActivity search = Robolectric.buildActivity(OwUnitSearchActivity.class,
+                shadowOf(wizard).getNextStartedActivity()).setup().get();
+        assertTrue((search.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue(shadowOf(search).clickMenuItem(android.R.id.home));
+        View again = page(Robolectric.buildActivity(ListYourUnit.class, search.getSupportParentActivityIntent()).setup().get(), 0);
         assertEquals("1907", text(again, R.id.unumber));
         assertEquals("900", text(again, R.id.sqftsize));
         assertEquals("4455", text(again, R.id.dwnumber));
@@ -163,6 +172,9 @@ public class ListYourUnitTest {
         // 700 sq ft at 7.5 AED a month: 63000 a year, as long as no bedroom count is chosen
         TestBackend.waitFor(() -> TestBackend.settings().contains("FINAL_RECOMMENDED_PRICE"));
         assertEquals("63000", text(page, R.id.recPrice));
+        // no average for an unchosen bedroom count: the bar still spans 50% to 150%
+        assertEquals(32000, ((SeekBar) page.findViewById(R.id.seekBarPrice)).getMin());
+        assertEquals(95000, ((SeekBar) page.findViewById(R.id.seekBarPrice)).getMax());
 
         page(wizard, 1).findViewById(R.id.onebr).performClick();
         // the building's one-bedroom average (listing 104: 85000) replaces it
@@ -226,6 +238,11 @@ public class ListYourUnitTest {
         assertEquals(1, previews.getChildCount());
         TestBackend.waitFor(() -> previews.getChildAt(0).findViewById(R.id.attachment_preview_remove).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, previews.getChildAt(0).findViewById(R.id.attachment_preview_progress).getVisibility());
+        ImageView thumbnail = previews.getChildAt(0).findViewById(R.id.attachment_preview_image);
+        TestBackend.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lays the strip out for Picasso's fit()
+            return thumbnail.getDrawable() != null;
+        });
 
         previews.getChildAt(0).findViewById(R.id.attachment_preview_remove).performClick();
         TestBackend.waitFor(() -> previews.getChildCount() == 0);

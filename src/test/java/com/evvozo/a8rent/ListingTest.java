@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -142,19 +144,28 @@ public class ListingTest {
     public void furnitureAndBuildingFacilityGridsListWhatTheUnitHas() throws Exception {
         ListingActivity a = open(3);
         a.findViewById(R.id.getFurn).performClick();
-        GridView furniture = start(app.getNextStartedActivity(), AvailFurnitActivity.class).findViewById(R.id.gridView);
+        AvailFurnitActivity furnitureScreen = start(app.getNextStartedActivity(), AvailFurnitActivity.class);
+        GridView furniture = furnitureScreen.findViewById(R.id.gridView);
         assertEquals(9, furniture.getAdapter().getCount());
         assertEquals(R.drawable.ico_bath, furniture.getAdapter().getItem(0));
         assertEquals(R.drawable.ico_washer, furniture.getAdapter().getItem(8));
 
         a.findViewById(R.id.getBfaclt).performClick();
-        GridView bfacilities = start(app.getNextStartedActivity(), ShowBfacilitiesAvtivity.class).findViewById(R.id.gridView);
+        ShowBfacilitiesAvtivity bfacilitiesScreen = start(app.getNextStartedActivity(), ShowBfacilitiesAvtivity.class);
+        GridView bfacilities = bfacilitiesScreen.findViewById(R.id.gridView);
         // 79, 81, 84, 85, then the balcony (35) from the unit's features
         assertEquals(5, bfacilities.getAdapter().getCount());
         assertEquals(R.drawable.ico_security, bfacilities.getAdapter().getItem(0));
         assertEquals(R.drawable.ico_balkony, bfacilities.getAdapter().getItem(4));
         View row = bfacilities.getAdapter().getView(2, null, bfacilities);
         assertEquals("Gym", ((TextView) row.findViewById(R.id.textpart)).getText().toString());
+
+        // both show an up arrow, and it closes them, back to the listing
+        for (AppCompatActivity screen : new AppCompatActivity[] {furnitureScreen, bfacilitiesScreen}) {
+            assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+            assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
+            assertTrue(screen.isFinishing());
+        }
     }
 
     private PopupWindow viewUnit(ListingActivity a) throws InterruptedException {

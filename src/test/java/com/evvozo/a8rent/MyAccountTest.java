@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,6 +134,7 @@ public class MyAccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadsPassportAndIdPictures() throws Exception {
         MyAccount account = open("tenant@example.com", "tenant123");
         assertEquals("UPLOAD", text(account, R.id.btnPFP));
@@ -147,6 +149,7 @@ public class MyAccountTest {
         pick(account, R.id.btnIDF);
         TestBackend.waitFor(() -> text(account, R.id.btnIDF).equals("DELETE"));
         assertEquals(View.VISIBLE, account.findViewById(R.id.imgIDF).getVisibility());
+        assertNotNull(((ImageView) account.findViewById(R.id.imgIDF)).getDrawable());
 
         String docs = serverDocs();
         assertTrue(docs, docs.contains("passport_front") && docs.contains("id_front"));

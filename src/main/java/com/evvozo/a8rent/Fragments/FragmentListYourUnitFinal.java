@@ -343,11 +343,11 @@ public class FragmentListYourUnitFinal extends Fragment {
         MikSeekBarPriceInt = (int) (Math.round(((finalRecPriceInteger - finalRecPriceInteger*0.5) / 1000))*1000);
         MaxSeekBarPriceInt = (int) (Math.round(((finalRecPriceInteger + finalRecPriceInteger*0.5) / 1000))*1000);
         if (finalRecPriceInteger != null) {
+            mSeekBar.setMax(MaxSeekBarPriceInt);
             // SeekBar.setMin exists only from API 26. On older devices the minimum stays 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mSeekBar.setMin(MikSeekBarPriceInt);
             }
-            mSeekBar.setMax(MaxSeekBarPriceInt);
             // Prices on the bar are handled in steps of 500, matching the snapping in
             // onProgressChanged.
             mSeekBar.incrementProgressBy(500);
