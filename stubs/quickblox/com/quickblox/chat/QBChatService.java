@@ -33,10 +33,6 @@ public class QBChatService {
         user = null;
     }
 
-    public synchronized String getUser() {
-        return user;
-    }
-
     /**
      * The signed-in user's private dialog with the other user, created when there is none yet.
      */
