@@ -63,7 +63,7 @@ public class Backend {
     }
     static class Doc { String user, source, file; }
     static class Upload { String user, element, unit, bldg, file; }
-    static class Booking { String unit, tenant, start, requested, contractReady = "", signed = "", contract = ""; boolean rejected; }
+    static class Booking { String unit, tenant, start, requested, contractReady = "", signed = "", contract = "", reason = ""; boolean rejected; }
     static class Data {
         List<User> users; List<Tower> towers; List<Listing> listings; List<Doc> docs; List<Upload> uploads;
         List<Booking> bookings; Map<String, List<String>> viewed;
@@ -170,7 +170,8 @@ public class Backend {
         for (Listing l : data.listings) {
             User o = user(l.owner);
             out.add(0, map("id", l.id,
-                    "_embedded", map("wp:featuredmedia", List.of(map("source_url", featured(l)))),
+                    // as in WordPress, a listing without a featured image embeds none
+                    "_embedded", l.photos.isEmpty() ? map() : map("wp:featuredmedia", List.of(map("source_url", featured(l)))),
                     "_listing_price", l.price, "_listing_bedrooms", l.bedrooms, "_listing_bathrooms", l.bathrooms,
                     "_listing_cheques", l.cheques, "_listing_area", l.area, "_listing_bldg", l.bldg,
                     "_listing_r_total", l.rating, "_listing_sqft", l.sqft, "_listing_latitude", l.lat,
@@ -343,6 +344,7 @@ public class Backend {
         Booking b = ownersBooking(r);
         if (b == null) return fail(r, 404, "no_booking", "No booking of this tenant for your unit.");
         b.rejected = true;
+        b.reason = f(r, "reason");
         return map("response", "SUCCESS");
     }
 
@@ -431,7 +433,7 @@ public class Backend {
         String who = b == null ? "" : name(user(b.tenant));
         String text;
         if (tenantView) {
-            text = b == null ? "Not booked yet" : b.rejected ? "Rejected by the owner" : rented ? "Contract signed, move in on " + b.start
+            text = b == null ? "Not booked yet" : b.rejected ? "Rejected by the owner" + (b.reason.isEmpty() ? "" : ": " + b.reason) : rented ? "Contract signed, move in on " + b.start
                     : sent ? "Contract ready: read and accept it" : "Waiting for the owner's approval";
         } else {
             text = b == null ? "Listed, no booking requests yet" : b.rejected ? "Request of " + who + " denied"

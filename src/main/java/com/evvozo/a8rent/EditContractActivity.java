@@ -82,7 +82,8 @@ public class EditContractActivity extends AppCompatActivity {
     View.OnClickListener mBtnSendListener =  new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Disabled before the task starts so a second tap cannot send the same draft twice.
+            // Disabled before the task starts so a second tap cannot send the same draft twice; a
+            // failed send enables it again.
             view.setEnabled(false);
             // Slugs are read at tap time, so they reflect the selection as it is now.
             SendDraftContractToTenantTask asynctask = new SendDraftContractToTenantTask(tid,
@@ -101,6 +102,7 @@ public class EditContractActivity extends AppCompatActivity {
                             }
                             else {
                                 System.out.println("Result is not successful");
+                                btnSendToTenant.setEnabled(true);
                                 Toast.makeText(getApplicationContext(),
                                         "Some Error, Try Later", Toast.LENGTH_SHORT).show();
                             }

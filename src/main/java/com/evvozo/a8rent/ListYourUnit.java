@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -282,7 +283,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
     }
 
     /**
-     * Hands back the exact fragment instances it was given, so getFragment reaches the live page
+     * Hands back the fragment instances that are shown, so getFragment reaches the live page
      * object.
      */
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
@@ -302,6 +303,15 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
         }
 
         public Fragment getFragment(int position) {return mFragmentList.get(position);}
+
+        // After the activity is recreated the FragmentManager hands back the restored pages, not
+        // the new ones added above, so the list keeps the pages that are really shown.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
+        }
 
         @Override
         public int getCount() {
@@ -506,7 +516,8 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
                 String perfectResponse = response.body().string();
                 System.out.println(perfectResponse);
 
-                return true;
+                // A refused delete keeps the title deed on the page, as it stays on the server.
+                return response.code() == 200;
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -593,7 +604,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
             }
 
             // A non-200 reply is expected to carry "code". A 200 reply carries "url", "response"
-            // and "source". A parse failure is only printed and still returns true.
+            // and "source". Only a 200 reply whose response is SUCCESS returns true.
             try
             {
                 JSONObject resJSON = new JSONObject(perfectResponse);
@@ -607,7 +618,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
                     String src = resJSON.getString("source");
                     if(resp.equals("SUCCESS"))
                     {
-
+                        return true;
                     }
 
                 }
@@ -615,9 +626,8 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
                 e.printStackTrace();
             }
 
-            // Reached for any HTTP status, so onPostExecute treats a rejected upload as success
-            // and passes the file on to the page.
-            return true;
+            // A rejected upload or a reply that can't be read leaves the page without the file.
+            return false;
         }
 
         @Override

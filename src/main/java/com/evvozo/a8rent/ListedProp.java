@@ -151,7 +151,7 @@ public class ListedProp extends AppCompatActivity {
 
     private void onSwipeRefresh() {
 
-        // doInBackground only appends to items, so the list must be emptied before each reload, or
+        // onPostExecute only appends to items, so the list must be emptied before each reload, or
         // every refresh would repeat the rows.
         items.clear();
         showEmptyMSG(false);
@@ -198,6 +198,9 @@ public class ListedProp extends AppCompatActivity {
      * server's response value to onPostExecute, which runs on the main thread.
      */
     public class getListedProp extends AsyncTask<Void, Void, String> {
+
+        // Filled off the main thread; onPostExecute adds these rows to items.
+        List<ListedPropItem> loaded = new ArrayList<>();
 
         @Override
         protected String doInBackground(Void... params) {
@@ -265,8 +268,7 @@ public class ListedProp extends AppCompatActivity {
 
                     JSONObject jsonObject = docs.getJSONObject(i);
                     // Each getString/getBoolean throws JSONException if its key is missing. The
-                    // whole call then ends as "ERROR", but rows parsed before the bad entry stay
-                    // in items.
+                    // whole call then ends as "ERROR", and no row is shown.
                     String prop_status = jsonObject.getString("prop_status");
                     Boolean is_room_rent = jsonObject.getBoolean("is_room_rent");
                     String bedroom_qty = jsonObject.getString("bedroom_qty");
@@ -298,13 +300,13 @@ public class ListedProp extends AppCompatActivity {
                             is_unit_rented, is_contract_sent, idf, idb, vip, std, rentedById, resultTxt, unit_number,
                             "", false,  false, false, "", "");
 
-                    items.add(item);
+                    loaded.add(item);
 
                 }
 
                 // The server's own "response" value is passed on as is. onPostExecute builds the
                 // list only for "SUCCESS", so any other value is handled like an error even if
-                // items were added.
+                // rows were parsed.
                 returnValue = response;
 
             } catch (JSONException e) {
@@ -328,6 +330,7 @@ public class ListedProp extends AppCompatActivity {
             // clears followed by notifyDataSetChanged show up in it.
             if (returnValue.equals("SUCCESS")) {
 
+                items.addAll(loaded);
                 showEmptyMSG(false);
                 setupAdapter();
 
@@ -353,6 +356,15 @@ public class ListedProp extends AppCompatActivity {
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A fetch still running must not reach this screen's views once it is gone.
+        if (mOkHttpTask1 != null) {
+            mOkHttpTask1.cancel(true);
+        }
+    }
+
     /**
      * Exactly one of the list and the empty message is visible after each call.
      */

@@ -362,6 +362,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Intent go = new Intent();
             go.setClass(getApplicationContext(), SignInTypeActivity.class);
             startActivity(go);
+            // Signs out of chat and pushes too, and closes this signed-in screen.
+            userLogoutChat();
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -541,6 +543,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     class GetProductDetailsTask extends AsyncTask<Void, Void, Boolean> {
 
+        // Filled off the main thread; onPostExecute adds these listings to items.
+        List<Item> loaded = new ArrayList<>();
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -557,10 +561,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             Request request = builder.url(ALL_LISTINGS_URL).build();
 
-            // rentType and unitType carry over to later listings that have none
+            // rentType and unitType are set back to these defaults for each listing, and overwritten
+            // only when that listing's array has at least one entry.
             String rentType = "24";
-            // Both fields start empty and are overwritten only when a listing's array has at least
-            // one entry, so a later listing can keep an earlier listing's value.
             String unitType = "";
             String price = "";
             String bedrooms = "";
@@ -606,74 +609,80 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     ArrayList<String> services = new ArrayList<>();
                     ArrayList<String> facilities = new ArrayList<>();
 
-                    JSONObject jsonObject = ja.getJSONObject(i);
+                    // One listing that can't be read is skipped; the others are still shown.
+                    try {
+                        JSONObject jsonObject = ja.getJSONObject(i);
+                        rentType = "24";
+                        unitType = "";
 
 
-                    // A listing without embedded featured media throws JSONException here, which
-                    // ends the whole parse.
-                    String featured_media = jsonObject.getJSONObject("_embedded").getJSONArray("wp:featuredmedia").getJSONObject(0).getString("source_url");
-                    // Each getString throws if its key is missing, so one incomplete listing stops
-                    // the loop. Items already added stay in the list.
-                    price = jsonObject.getString("_listing_price");
-                    bedrooms = jsonObject.getString("_listing_bedrooms");
-                    bathrooms = jsonObject.getString("_listing_bathrooms");
-                    cheques = jsonObject.getString("_listing_cheques");
-                    area = jsonObject.getString("_listing_area");
-                    bldg = jsonObject.getString("_listing_bldg");
-                    total = jsonObject.getString("_listing_r_total");
-                    // pid and listingId both come from the same "id" field.
-                    pid = jsonObject.getString("id");
-                    sqft = jsonObject.getString("_listing_sqft");
-                    latitude = jsonObject.getString("_listing_latitude");
-                    longitude = jsonObject.getString("_listing_longitude");
-                    parking = jsonObject.getString("_listing_parking");
+                        // A listing without embedded featured media throws JSONException here, which
+                        // skips that listing.
+                        String featured_media = jsonObject.getJSONObject("_embedded").getJSONArray("wp:featuredmedia").getJSONObject(0).getString("source_url");
+                        // Each getString throws if its key is missing, which skips that listing too.
+                        price = jsonObject.getString("_listing_price");
+                        bedrooms = jsonObject.getString("_listing_bedrooms");
+                        bathrooms = jsonObject.getString("_listing_bathrooms");
+                        cheques = jsonObject.getString("_listing_cheques");
+                        area = jsonObject.getString("_listing_area");
+                        bldg = jsonObject.getString("_listing_bldg");
+                        total = jsonObject.getString("_listing_r_total");
+                        // pid and listingId both come from the same "id" field.
+                        pid = jsonObject.getString("id");
+                        sqft = jsonObject.getString("_listing_sqft");
+                        latitude = jsonObject.getString("_listing_latitude");
+                        longitude = jsonObject.getString("_listing_longitude");
+                        parking = jsonObject.getString("_listing_parking");
 
-                    authorId = jsonObject.getString("real_author");
-                    authorQBId = jsonObject.getString("_aqbid");
-                    listingId = jsonObject.getString("id");
-                    toiletIn = jsonObject.getString("_listing_toiletIn");
+                        authorId = jsonObject.getString("real_author");
+                        authorQBId = jsonObject.getString("_aqbid");
+                        listingId = jsonObject.getString("id");
+                        toiletIn = jsonObject.getString("_listing_toiletIn");
 
-                    JSONArray renttypes = jsonObject.getJSONArray("renttypes");
-                    JSONArray featuresJSONarray = jsonObject.getJSONArray("features");
-                    JSONArray servicesJSONarray = jsonObject.getJSONArray("services");
-                    JSONArray facilitiesJSONarray = jsonObject.getJSONArray("bldgfacility");
-                    JSONArray unittypes = jsonObject.getJSONArray("unittype");
+                        JSONArray renttypes = jsonObject.getJSONArray("renttypes");
+                        JSONArray featuresJSONarray = jsonObject.getJSONArray("features");
+                        JSONArray servicesJSONarray = jsonObject.getJSONArray("services");
+                        JSONArray facilitiesJSONarray = jsonObject.getJSONArray("bldgfacility");
+                        JSONArray unittypes = jsonObject.getJSONArray("unittype");
 
-                    if (renttypes.length() > 0) {
-                        // Only the first rent type and the first unit type are used; any further
-                        // entries are ignored.
-                        rentType = renttypes.getString(0);
+                        if (renttypes.length() > 0) {
+                            // Only the first rent type and the first unit type are used; any further
+                            // entries are ignored.
+                            rentType = renttypes.getString(0);
+                        }
+                        if (unittypes.length() > 0) {
+                            unitType = unittypes.getString(0);
+                        }
+
+                        int ja_featuresJSONlen = featuresJSONarray.length();
+                        for (int kk = 0; kk < ja_featuresJSONlen; kk++)
+                        {
+                            // Each entry is stored in its toString form, so objects or numbers in
+                            // these arrays become their JSON text.
+                            features.add(featuresJSONarray.get(kk).toString());
+                        }
+
+                        int ja_servicesJSONlen = servicesJSONarray.length();
+                        for (int kk = 0; kk < ja_servicesJSONlen; kk++)
+                        {
+                            services.add(servicesJSONarray.get(kk).toString());
+                        }
+
+                        int ja_facilitiesJSONlen = facilitiesJSONarray.length();
+                        for (int kk = 0; kk < ja_facilitiesJSONlen; kk++)
+                        {
+                            facilities.add(facilitiesJSONarray.get(kk).toString());
+                        }
+
+
+                        Item item = new Item(featured_media, price, bedrooms, bathrooms, cheques, area, bldg, total, rentType, pid, sqft, latitude, longitude, parking, features, services, facilities, authorId, authorQBId, listingId, unitType, toiletIn);
+
+                        // onPostExecute appends them to the shared list, which only onSwipeRefresh
+                        // clears; the fetch itself never empties it.
+                        loaded.add(item);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                    if (unittypes.length() > 0) {
-                        unitType = unittypes.getString(0);
-                    }
-
-                    int ja_featuresJSONlen = featuresJSONarray.length();
-                    for (int kk = 0; kk < ja_featuresJSONlen; kk++)
-                    {
-                        // Each entry is stored in its toString form, so objects or numbers in
-                        // these arrays become their JSON text.
-                        features.add(featuresJSONarray.get(kk).toString());
-                    }
-
-                    int ja_servicesJSONlen = servicesJSONarray.length();
-                    for (int kk = 0; kk < ja_servicesJSONlen; kk++)
-                    {
-                        services.add(servicesJSONarray.get(kk).toString());
-                    }
-
-                    int ja_facilitiesJSONlen = facilitiesJSONarray.length();
-                    for (int kk = 0; kk < ja_facilitiesJSONlen; kk++)
-                    {
-                        facilities.add(facilitiesJSONarray.get(kk).toString());
-                    }
-
-
-                    Item item = new Item(featured_media, price, bedrooms, bathrooms, cheques, area, bldg, total, rentType, pid, sqft, latitude, longitude, parking, features, services, facilities, authorId, authorQBId, listingId, unitType, toiletIn);
-
-                    // Items are appended to the shared list, which only onSwipeRefresh clears; the
-                    // fetch itself never empties it.
-                    items.add(item);
 
                 }
 
@@ -699,9 +708,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             mSwipeRefreshLayout.setRefreshing(false);
 
 
-            // On failure the spinner stops but the list is not rebuilt; any items already parsed
-            // show only after a later successful fetch.
+            // On failure the spinner stops and the list is not rebuilt.
             if (success) {
+                items.addAll(loaded);
                 setupAdapter();
 
 
@@ -815,7 +824,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void userLogoutChat() {
         ChatHelper.getInstance().destroy();
-        logoutREST();
+        logout();
 
         SharedPrefsHelper.getInstance().removeQbUser();
         QbDialogHolder.getInstance().clear();

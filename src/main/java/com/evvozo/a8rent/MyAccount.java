@@ -432,9 +432,9 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
                 return false;
             }
 
-            // Success here means only that the HTTP call completed. The response body is printed
-            // but never checked.
-            return true;
+            // The response body is printed but never checked; a refused delete keeps the slot as
+            // it is, since the document stays on the server.
+            return response.code() == 200;
         }
 
         @Override
@@ -673,7 +673,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
                                 String strResp = jsonObj.getString("response");
                                 String strSource = jsonObj.getString("source");
                                 if (strResp.equals("SUCCESS")) {
-                                    // a successful response needs no further handling here
+                                    return true;
                                 }
                                 break;
                             default:
@@ -688,7 +688,8 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
                     }
 
 
-            return true;
+            // Nothing was stored: a refused upload or a reply that can't be read.
+            return false;
         }
 
         @Override
@@ -700,8 +701,8 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
                 showProgress(false, btnId, true, file);
 
             } else {
-                // This branch runs only when the HTTP call threw, and it returns the slot to its
-                // empty upload state.
+                // This branch runs when nothing was stored, and it returns the slot to its empty
+                // upload state.
                 showProgress(false, btnId, false, null);
                 System.out.println("something went wrong");
             }

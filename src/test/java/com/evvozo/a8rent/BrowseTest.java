@@ -57,7 +57,7 @@ public class BrowseTest {
     public void feedListsEveryListingAndSwipeRefreshReloadsIt() throws Exception {
         MainActivity activity = feed();
         // newest first: 104, 103, 102, 101
-        assertEquals("85,000 AED", row(activity, 0, R.id.txtPrice));
+        assertEquals("85,600 AED", row(activity, 0, R.id.txtPrice));
         assertEquals("1 Bedroom for Rent", row(activity, 0, R.id.txtMainTitle));
         assertEquals("Marina Heights, Dubai Marina, Dubai", row(activity, 0, R.id.txtDescr));
         assertEquals("Master Room for Rent", row(activity, 1, R.id.txtMainTitle));
@@ -75,6 +75,9 @@ public class BrowseTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        // the shown list is filled only on the main thread, once the fetch is done
+        TestBackend.waitForBackground();
+        assertEquals(0, activity.items.size());
         TestBackend.waitFor(() -> rv.getAdapter() != before && !swipe.isRefreshing());
         assertEquals(4, rv.getAdapter().getItemCount());
     }

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -122,6 +123,24 @@ public class ListYourUnitTest {
     }
 
     @Test
+    public void aNewSearchKeepsTheShownTowersUntilItsAnswerIsShown() throws Exception {
+        ListYourUnit wizard = openWizard();
+        page(wizard, 0).findViewById(R.id.chooseTower).performClick();
+        OwUnitSearchActivity search = Robolectric.buildActivity(OwUnitSearchActivity.class,
+                shadowOf(wizard).getNextStartedActivity()).setup().get();
+        SearchView searchView = (SearchView) shadowOf(search).getOptionsMenu().findItem(R.id.menuSearch).getActionView();
+        ListView towers = search.findViewById(R.id.lv_towers);
+        searchView.setQuery("marina", false);
+        TestBackend.waitFor(() -> towers.getAdapter().getCount() > 0);
+        searchView.setQuery("palm", false);
+        TestBackend.waitForBackground();
+        assertEquals("Marina Heights", towers.getAdapter().getItem(0));
+        TestBackend.waitFor(() -> towers.getAdapter().getItem(0).equals("Palm View Tower"));
+        towers.performItemClick(null, 0, 0);
+        assertEquals("502", TestBackend.settings().getString("CURRENT_BLDG_ID", ""));
+    }
+
+    @Test
     public void pageTwoSavesChoicesAndTheFurnitureChooserCounts() throws Exception {
         ListYourUnit wizard = openWizard();
         click(page(wizard, 0), R.string.unit_next);
@@ -177,13 +196,14 @@ public class ListYourUnitTest {
         assertEquals(95000, ((SeekBar) page.findViewById(R.id.seekBarPrice)).getMax());
 
         page(wizard, 1).findViewById(R.id.onebr).performClick();
-        // the building's one-bedroom average (listing 104: 85000) replaces it
+        // the building's one-bedroom average (listing 104: 85600) replaces it, to the nearest thousand
         View rebuilt = page(wizard, 2);
-        TestBackend.waitFor(() -> text(rebuilt, R.id.recPrice).equals("85000"));
-        assertEquals("85000", TestBackend.settings().getString("FINAL_RECOMMENDED_PRICE", ""));
+        TestBackend.waitFor(() -> TestBackend.settings().getString("PRICE_BY_UNIT", "").equals("85600"));
+        assertEquals("86000", text(rebuilt, R.id.recPrice));
+        assertEquals("86000", TestBackend.settings().getString("FINAL_RECOMMENDED_PRICE", ""));
         SeekBar bar = rebuilt.findViewById(R.id.seekBarPrice);
         assertEquals(43000, bar.getMin());
-        assertEquals(128000, bar.getMax());
+        assertEquals(129000, bar.getMax());
 
         bar.setProgress(80350);
         assertEquals("80000", text(rebuilt, R.id.recPrice));
@@ -205,10 +225,13 @@ public class ListYourUnitTest {
 
     @Test
     public void titleDeedUploadsAndDeletes() throws Exception {
-        ListYourUnit wizard = chooseTower(openWizard(), "palm");
-        type(page(wizard, 0), R.id.unumber, "0901");
-        click(page(wizard, 0), R.string.unit_next);
-        click(page(wizard, 1), R.string.unit_next);
+        ActivityController<ListYourUnit> controller = Robolectric.buildActivity(ListYourUnit.class,
+                chooseTower(openWizard(), "palm").getIntent()).setup();
+        type(page(controller.get(), 0), R.id.unumber, "0901");
+        click(page(controller.get(), 0), R.string.unit_next);
+        click(page(controller.get(), 1), R.string.unit_next);
+        // the screen is rotated on page 3: the deed goes to the page that is shown
+        ListYourUnit wizard = controller.recreate().get();
         View page = page(wizard, 2);
         Button deed = page.findViewById(R.id.btntDeed);
         deed.performClick();
@@ -221,6 +244,16 @@ public class ListYourUnitTest {
         TestBackend.waitFor(() -> deed.getText().toString().equals("UPLOAD"));
         assertEquals(View.GONE, page.findViewById(R.id.imgTdeed).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.txtNoTdeed).getVisibility());
+
+        // once the restarted server no longer knows the token, a delete is refused and the deed stays
+        deed.performClick();
+        pick(wizard, "deed2.png");
+        TestBackend.waitFor(() -> deed.getText().toString().equals("DELETE"));
+        TestBackend.restart();
+        deed.performClick();
+        MyAccountTest.settle();
+        assertEquals("DELETE", deed.getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.imgTdeed).getVisibility());
     }
 
     @Test
@@ -288,6 +321,19 @@ public class ListYourUnitTest {
         assertTrue(item.getName().endsWith("_living.png"));
     }
 
+    @Test
+    public void aListingWithoutPhotosLeavesTheFeedWhole() throws Exception {
+        ListYourUnit wizard = openWizard();
+        click(page(wizard, 0), R.string.unit_next);
+        click(page(wizard, 1), R.string.unit_next);
+        ShadowToast.reset();
+        click(page(wizard, 2), R.string.unit_post);
+        TestBackend.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Unit Uploaded Sucessfully", ShadowToast.getTextOfLatestToast());
+        // the feed embeds no featured image for it: it is left out, and the other listings show
+        assertEquals(4, BrowseTest.feed().items.size());
+    }
+
     /** Clicks the page's button with that text (the buttons' onClick names the activity's method). */
     private static View click(View page, int text) {
         View button = findByText(page, page.getContext().getString(text));
@@ -325,6 +371,14 @@ public class ListYourUnitTest {
         TestBackend.waitFor(() -> previews.getChildCount() == 0);
         assertEquals("Error uploading, try later", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, refusedPage.findViewById(R.id.layout_attachment_preview_container).getVisibility());
+
+        Button deed = refusedPage.findViewById(R.id.btntDeed);
+        deed.performClick();
+        pick(refused, "deed.png");
+        MyAccountTest.settle();
+        assertEquals("UPLOAD", deed.getText().toString());
+        assertEquals(View.GONE, refusedPage.findViewById(R.id.imgTdeed).getVisibility());
+        assertEquals(View.VISIBLE, refusedPage.findViewById(R.id.txtNoTdeed).getVisibility());
 
         ShadowToast.reset();
         View postButton = click(refusedPage, R.string.unit_post);

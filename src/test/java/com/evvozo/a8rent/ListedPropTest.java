@@ -9,6 +9,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -90,6 +91,12 @@ public class ListedPropTest {
     public void listsTheUnitsWithTheirStatus() throws Exception {
         ListedProp activity = booked("101");
         assertEquals(4, activity.items.size());
+        // a reload fills the shown list only on the main thread, once its rows have all arrived
+        activity.onRejected();
+        TestBackend.waitForBackground();
+        assertEquals(0, activity.items.size());
+        ViewedPropTest.loaded(activity.mSwipeRefreshLayout);
+        assertEquals(4, activity.items.size());
         View booked = row(activity.recyclerView, indexOf(activity.items, "101"));
         TextView status = booked.findViewById(R.id.lStatus);
         assertEquals("pending", status.getText().toString());
@@ -126,6 +133,9 @@ public class ListedPropTest {
         View row = row(activity.recyclerView, indexOf(activity.items, "101"));
         assertEquals(activity.getColor(R.color.red8), ((TextView) row.findViewById(R.id.lStatus)).getCurrentTextColor());
         assertEquals(View.GONE, row.findViewById(R.id.approveBtns).getVisibility());
+        // the tenant reads the reason
+        ViewedPropTest.tenant();
+        assertEquals("Rejected by the owner: Unit no longer free", ViewedPropTest.viewed().items.get(0).getListedUnitTxt());
     }
 
     @Test
@@ -161,6 +171,7 @@ public class ListedPropTest {
         TestBackend.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Some Error, Try Later", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
+        assertTrue(editor.findViewById(R.id.btnSendDraft).isEnabled());
     }
 
     @Test

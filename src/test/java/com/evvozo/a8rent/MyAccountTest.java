@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -65,9 +63,8 @@ public class MyAccountTest {
     }
 
     /** Waits until the app's background tasks have finished and their results are shown. */
-    static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        TestBackend.waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount());
+    static void settle() throws Exception {
+        TestBackend.waitForBackground();
         TestBackend.waitFor(() -> true);
     }
 
@@ -174,6 +171,12 @@ public class MyAccountTest {
         MyAccount refused = openFromDrawer(Robolectric.setupActivity(MainActivity.class));
         assertEquals("UPLOAD", text(refused, R.id.btnIDF));
         assertEquals(View.VISIBLE, refused.findViewById(R.id.txtNoIDF).getVisibility());
+        // nor does an upload that the server refuses
+        pick(refused, R.id.btnPFP);
+        TestBackend.waitFor(() -> true); // hands the picked file to the screen, which sends it
+        settle();
+        assertEquals("UPLOAD", text(refused, R.id.btnPFP));
+        assertEquals(View.GONE, refused.findViewById(R.id.imgPFP).getVisibility());
     }
 
     @Test
@@ -192,6 +195,13 @@ public class MyAccountTest {
         String docs = serverDocs();
         assertFalse(docs, docs.contains("passport_front"));
         assertTrue(docs, docs.contains("id_front"));
+
+        // the restarted server no longer knows the token: the refused delete keeps the slot
+        TestBackend.restart();
+        account.findViewById(R.id.btnIDF).performClick();
+        settle();
+        assertEquals("DELETE", text(account, R.id.btnIDF));
+        assertEquals(View.VISIBLE, account.findViewById(R.id.imgIDF).getVisibility());
     }
 
     @Test

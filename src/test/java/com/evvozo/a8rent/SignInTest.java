@@ -186,6 +186,7 @@ public class SignInTest {
         MainActivity main = signInFromLauncher("landlord@example.com", "landlord123");
         drawer(main).performIdentifierAction(R.id.nav_logout, 0);
         assertOpens(SignInTypeActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(main.isFinishing());
         assertSignedOut();
         launchToSignIn();
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -77,6 +79,14 @@ public final class TestBackend {
 
     public static SharedPreferences settings() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("8set", Context.MODE_PRIVATE);
+    }
+
+    /** Waits until the app's background tasks have finished, without running the main looper. */
+    public static void waitForBackground() throws Exception {
+        // AsyncTask.execute runs the tasks one after another, so this one runs once they are done
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get();
     }
 
     /** Runs the main looper until the condition holds, while the app's requests finish. */

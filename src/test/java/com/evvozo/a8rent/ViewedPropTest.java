@@ -1,6 +1,7 @@
 package com.evvozo.a8rent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -179,17 +181,49 @@ public class ViewedPropTest {
     }
 
     @Test
-    public void removeTakesTheUnitOffTheList() throws Exception {
+    public void removeTakesTheUnitsOffTheList() throws Exception {
         tenant();
         viewUnit("101");
         viewUnit("102");
+        viewUnit("103");
         ViewedProp activity = viewed();
-        row(activity.recyclerView, 1).findViewById(R.id.popupTBut).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_remove_viewed));
+        // two removals in a row: the second answer arrives after the first has shifted the list
+        for (int position : new int[]{1, 2}) {
+            row(activity.recyclerView, position).findViewById(R.id.popupTBut).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_remove_viewed));
+        }
         TestBackend.waitFor(() -> activity.recyclerView.getAdapter().getItemCount() == 1);
         assertEquals("101", activity.items.get(0).getUnitID());
         assertEquals(1, viewed().items.size());
+    }
+
+    @Test
+    public void aRefusedAcceptCanBeTriedAgain() throws Exception {
+        ViewedProp activity = drafted("101");
+        // the restarted server no longer knows the token
+        TestBackend.restart();
+        ShadowToast.reset();
+        View accept = row(activity.recyclerView, 0).findViewById(R.id.btnAcceptContract);
+        accept.performClick();
+        TestBackend.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(accept.isEnabled());
+    }
+
+    @Test
+    public void aRowRecycledForAnotherUnitCanBook() throws Exception {
+        tenant();
+        viewUnit("102");
+        viewUnit("103");
+        ViewedProp activity = viewed();
+        row(activity.recyclerView, 0);
+        RecyclerView.ViewHolder holder = activity.recyclerView.findViewHolderForAdapterPosition(0);
+        View book = holder.itemView.findViewById(R.id.btnBook);
+        book.performClick();
+        assertFalse(book.isEnabled());
+        activity.recyclerView.getAdapter().bindViewHolder(holder, 1);
+        assertTrue(book.isEnabled());
     }
 
     @Test

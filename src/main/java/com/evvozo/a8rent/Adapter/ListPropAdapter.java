@@ -356,10 +356,10 @@ public class ListPropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         approveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mReasonText.getText().toString();
+                String reason = mReasonText.getText().toString();
 
                 // The popup is dismissed right after starting the task, before any result arrives.
-                new RejectTenantTask(pid, tid, JWT_TOKEN, new ReturnStringInterface() {
+                new RejectTenantTask(pid, tid, reason, JWT_TOKEN, new ReturnStringInterface() {
                     @Override
                     public void GetResult(String result) {
                         // Only the exact string "SUCCESS" counts as success; the activity is told

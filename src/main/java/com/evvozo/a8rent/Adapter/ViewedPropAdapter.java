@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -131,14 +132,17 @@ public class ViewedPropAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemViewHolder.txtCheckStatus.setVisibility(this.isHideCheckAndText(item1.getIsRejected(), item1.isUnitBooked(), item1.isContractSent()) ? View.GONE : View.VISIBLE);
 
             itemViewHolder.txtTenancyAgr.setText(item1.getListedUnitTxt());
+            // A recycled row may come with buttons that an earlier unit's tap disabled.
+            itemViewHolder.mBook.setEnabled(true);
+            itemViewHolder.btnAcceptContract.setEnabled(true);
 
             itemViewHolder.mBook.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Button theButton = (Button) view;
                     if(context instanceof ViewedProp){
-                        // Disabled only when the context is a ViewedProp. Nothing here enables the
-                        // button again.
+                        // Disabled only when the context is a ViewedProp. The next bind enables
+                        // the button again.
                         theButton.setEnabled(false);
                         ((ViewedProp) context).satrtDatepickerPopup(item1.getUnitID(), item1.getOwnerID());
                     }else{
@@ -167,7 +171,7 @@ public class ViewedPropAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View view) {
 
                     Button theButton = (Button) view;
-                    // Disabled before the request to stop repeat taps. It stays disabled when the
+                    // Disabled before the request to stop repeat taps, and enabled again when the
                     // result is not SUCCESS.
                     theButton.setEnabled(false);
                     new TenantAcceptContractTask(pid, JWT_TOKEN, new ReturnStringInterface() {
@@ -181,6 +185,8 @@ public class ViewedPropAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
                             }else{
                                 System.out.println("Result is not successful");
+                                theButton.setEnabled(true);
+                                Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }).execute();
@@ -191,8 +197,7 @@ public class ViewedPropAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemViewHolder.mPopupMenuBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // position is the one captured when this row was bound.
-                    showPopupMenu(view, pid, position);
+                    showPopupMenu(view, pid, item1);
                 }
             });
 
@@ -236,7 +241,7 @@ public class ViewedPropAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    private void showPopupMenu(View view, String pid, int position) {
+    private void showPopupMenu(View view, String pid, ListedPropItem item) {
         PopupMenu dropDownMenu = new PopupMenu(context, view);
         MenuInflater menuInflater = dropDownMenu.getMenuInflater();
         menuInflater.inflate(R.menu.tenant_menu, dropDownMenu.getMenu());
@@ -250,10 +255,10 @@ public class ViewedPropAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                         new RemoveFromViewedTask(pid, JWT_TOKEN, new ReturnStringInterface() {
                             @Override
                             public void GetResult(String result) {
-                                // Removes by the bind-time position, then redraws the whole list.
+                                // Removes the chosen unit wherever it now is, then redraws the whole list.
                                 if(result.equals("SUCCESS")){
                                     //delete the selected one & refresh
-                                    items.remove(position);
+                                    items.remove(item);
                                     notifyDataSetChanged();
                                 }else{
                                     System.out.println("Result is not successful");

@@ -101,10 +101,9 @@ public class FragmentListYourUnitFinal extends Fragment {
             @Override
             public void UploadResult(String result) {
                 if (!result.equals("")) {
-                    // The division is on ints, so the price is cut down to whole thousands before
-                    // Math.round sees it: "47800" becomes 47000, not 48000. The result must be a
+                    // Rounded to the nearest thousand: "47800" becomes 48000. The result must be a
                     // plain integer string or Integer.valueOf throws.
-                    finalRecPriceInteger =  Math.round(Integer.valueOf(result)/1000)*1000;
+                    finalRecPriceInteger =  Math.round(Integer.valueOf(result)/1000f)*1000;
                     finalRecPriceString = String.valueOf(finalRecPriceInteger);
                     SharedPreferences.Editor editor = mSettings.edit();
                     // PRICE_BY_UNIT keeps the raw server value, while FINAL_RECOMMENDED_PRICE

@@ -167,6 +167,10 @@ public class OwUnitSearchActivity extends AppCompatActivity {
      */
     public class getTowers extends AsyncTask<Void, Void, Boolean> {
         private final String searchWord;
+        // The task's own lists, under the activity's names: doInBackground fills these, and
+        // onPostExecute hands them to the activity on the main thread, where the list reads them.
+        List<String> towerNames = new ArrayList<>(), latitudes = new ArrayList<>(), longitudes = new ArrayList<>(),
+                areaNames = new ArrayList<>(), rentUSD = new ArrayList<>(), rentAED = new ArrayList<>(), unitIDs = new ArrayList<>();
 
         getTowers(String name) {
             searchWord = name;
@@ -226,7 +230,7 @@ public class OwUnitSearchActivity extends AppCompatActivity {
 
 
                 // The lists are replaced only on 200. Any other parsed code keeps the previous
-                // results and still returns true.
+                // results and returns false.
                 if (resCode == 200){
 
                     towerNames.clear();
@@ -271,7 +275,7 @@ public class OwUnitSearchActivity extends AppCompatActivity {
                 return false;
             }
 
-            return true;
+            return resCode == 200;
         }
 
         @Override
@@ -280,8 +284,16 @@ public class OwUnitSearchActivity extends AppCompatActivity {
 
             if (success) {
 
-                // The adapter holds towerNames itself, so notifying it is enough to redraw the new
-                // rows.
+                OwUnitSearchActivity.this.latitudes = latitudes;
+                OwUnitSearchActivity.this.longitudes = longitudes;
+                OwUnitSearchActivity.this.areaNames = areaNames;
+                OwUnitSearchActivity.this.rentUSD = rentUSD;
+                OwUnitSearchActivity.this.rentAED = rentAED;
+                OwUnitSearchActivity.this.unitIDs = unitIDs;
+                // The adapter holds the activity's towerNames itself, so that list is refilled in
+                // place before the adapter redraws the new rows.
+                OwUnitSearchActivity.this.towerNames.clear();
+                OwUnitSearchActivity.this.towerNames.addAll(towerNames);
                 adapter.notifyDataSetChanged();
 
 

@@ -16,13 +16,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts pid and tid to the reject endpoint and passes the server's "response" string to the
+ * Posts pid, tid and the landlord's reason to the reject endpoint and passes the server's "response" string to the
  * listener.
  */
 public class RejectTenantTask extends AsyncTask<Void, Void, String> {
 
 
-    private String tid, pid, start_time;
+    private String tid, pid, start_time, reason;
     private String JWT_TOKEN;
     private static final String URL_UPLOAD_REST = "https://listings.example/wp-json/jwt-auth/v1/reject_tenant_rest";
     private ReturnStringInterface mListener;
@@ -31,9 +31,10 @@ public class RejectTenantTask extends AsyncTask<Void, Void, String> {
     /**
      * Argument order is pid, then tid.
      */
-    public RejectTenantTask(String pid, String tid, String token, ReturnStringInterface listener) {
+    public RejectTenantTask(String pid, String tid, String reason, String token, ReturnStringInterface listener) {
         this.pid = pid;
         this.tid = tid;
+        this.reason = reason;
         JWT_TOKEN = token;
         mListener = listener;
     }
@@ -53,6 +54,7 @@ public class RejectTenantTask extends AsyncTask<Void, Void, String> {
         FormBody.Builder bodyBuilder = new FormBody.Builder();
             bodyBuilder.add("pid", pid);
             bodyBuilder.add("tid", tid);
+            bodyBuilder.add("reason", reason);
 
 
 

@@ -29,7 +29,7 @@ public class ListedPropItem implements Parcelable {
                           String resultTxt, String unitNumber, String ownerID,
                           Boolean isRejected, Boolean is_contract_prepared,
                           Boolean is_contract_signed, String owner_qbid, String contract_url) {
-        this.fimage = fimage;
+        this.fimage = imagelink;
         this.price = price;
         this.prop_status = prop_status;
         this.is_room_rent = is_room_rent;
