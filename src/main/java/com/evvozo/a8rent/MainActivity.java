@@ -677,8 +677,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         Item item = new Item(featured_media, price, bedrooms, bathrooms, cheques, area, bldg, total, rentType, pid, sqft, latitude, longitude, parking, features, services, facilities, authorId, authorQBId, listingId, unitType, toiletIn);
 
-                        // onPostExecute appends them to the shared list, which only onSwipeRefresh
-                        // clears; the fetch itself never empties it.
+                        // onPostExecute appends the loaded items to the shared list, which only
+                        // onSwipeRefresh clears; the fetch itself never empties it.
                         loaded.add(item);
                     } catch (JSONException e) {
                         e.printStackTrace();

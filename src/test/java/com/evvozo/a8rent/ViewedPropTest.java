@@ -217,9 +217,8 @@ public class ViewedPropTest {
         viewUnit("102");
         viewUnit("103");
         ViewedProp activity = viewed();
-        row(activity.recyclerView, 0);
+        View book = row(activity.recyclerView, 0).findViewById(R.id.btnBook);
         RecyclerView.ViewHolder holder = activity.recyclerView.findViewHolderForAdapterPosition(0);
-        View book = holder.itemView.findViewById(R.id.btnBook);
         book.performClick();
         assertFalse(book.isEnabled());
         activity.recyclerView.getAdapter().bindViewHolder(holder, 1);

@@ -255,7 +255,8 @@ public class ViewedPropAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                         new RemoveFromViewedTask(pid, JWT_TOKEN, new ReturnStringInterface() {
                             @Override
                             public void GetResult(String result) {
-                                // Removes the chosen unit wherever it now is, then redraws the whole list.
+                                // Removes the chosen unit wherever it now is, then redraws the
+                                // whole list.
                                 if(result.equals("SUCCESS")){
                                     //delete the selected one & refresh
                                     items.remove(item);

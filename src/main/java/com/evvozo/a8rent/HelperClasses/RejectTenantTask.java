@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts pid, tid and the landlord's reason to the reject endpoint and passes the server's "response" string to the
- * listener.
+ * Posts pid, tid and the landlord's reason to the reject endpoint and passes the server's
+ * "response" string to the listener.
  */
 public class RejectTenantTask extends AsyncTask<Void, Void, String> {
 
