@@ -77,7 +77,7 @@ public class MyAccountTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Taps the slot's button and answers the picker with a picture. */
+    /** Taps the slot's button, answers the picker with a picture and lets the screen take it. */
     private void pick(MyAccount account, int buttonId) throws Exception {
         File png = File.createTempFile("doc", ".png");
         Files.copy(Paths.get("stubs/backend/files/l101_1.png"), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -87,6 +87,7 @@ public class MyAccountTest {
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         assertEquals(Intent.ACTION_GET_CONTENT, shadow.getNextStartedActivity().getAction());
         shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        TestBackend.waitFor(() -> true); // hands the picked file to the screen, which sends it
     }
 
     private String serverDocs() throws Exception {
@@ -173,7 +174,6 @@ public class MyAccountTest {
         assertEquals(View.VISIBLE, refused.findViewById(R.id.txtNoIDF).getVisibility());
         // nor does an upload that the server refuses
         pick(refused, R.id.btnPFP);
-        TestBackend.waitFor(() -> true); // hands the picked file to the screen, which sends it
         settle();
         assertEquals("UPLOAD", text(refused, R.id.btnPFP));
         assertEquals(View.GONE, refused.findViewById(R.id.imgPFP).getVisibility());
