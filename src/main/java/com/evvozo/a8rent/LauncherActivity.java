@@ -32,7 +32,7 @@ public class LauncherActivity extends AppCompatActivity {
     String JWT_TOKEN = "";
     public static final String APP_PREFERENCES = "8set";
     private static final String VALIDATE_URL = "https://rental.example/wp-json/jwt-auth/v1/token/validate";
-    private checkToken mOkHttpTask1 = null;
+    private checkToken mCheckTokenTask = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,11 +56,11 @@ public class LauncherActivity extends AppCompatActivity {
     private void checkingToken() {
         // Only one validation request runs at a time. The field is cleared in onPostExecute and
         // onCancelled.
-        if (mOkHttpTask1 != null) {
+        if (mCheckTokenTask != null) {
             return;
         }
-        mOkHttpTask1 = new checkToken();
-        mOkHttpTask1.execute();
+        mCheckTokenTask = new checkToken();
+        mCheckTokenTask.execute();
     }
 
     public class checkToken extends AsyncTask<Void, Void, String> {
@@ -112,7 +112,7 @@ public class LauncherActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String code) {
             // Cleared before routing so a later checkingToken() can start a fresh request.
-            mOkHttpTask1 = null;
+            mCheckTokenTask = null;
             // The valid flag removed in onCreate is written back only on this exact code, so after
             // any failure it stays absent.
             if (code.equals("jwt_auth_valid_token")) {
@@ -132,7 +132,7 @@ public class LauncherActivity extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask1 = null;
+            mCheckTokenTask = null;
         }
     }
 }

@@ -126,9 +126,9 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
 
     ArrayList<Integer> mCheckedMap;
     int pageNumber;
-    private GetUploadedDocs mOkHttpTask = null;
-    private deletePhotoFromServer mOkHttpTask1 = null;
-    private uploadPhotoToServer mOkHttpTask2 = null;
+    private GetUploadedDocs mDocsTask = null;
+    private deletePhotoFromServer mDeleteTask = null;
+    private uploadPhotoToServer mUploadTask = null;
     ArrayList<String> doc_links_array = new ArrayList<>();
     ArrayList<String> doc_type_array = new ArrayList<>();
     String JWT_TOKEN = "";
@@ -358,11 +358,11 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
      * notice. The guard clears in onPostExecute or onCancelled.
      */
     private void deletePhoto(String source, final int btnID) {
-        if (mOkHttpTask1 != null) {
+        if (mDeleteTask != null) {
             return;
         }
-        mOkHttpTask1 = new deletePhotoFromServer(source);
-        mOkHttpTask1.execute((Void) null);
+        mDeleteTask = new deletePhotoFromServer(source);
+        mDeleteTask.execute((Void) null);
     }
 
     /**
@@ -370,12 +370,12 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
      * spinner on page 3 is shown before the task starts and turned off in onPostExecute.
      */
     private void uploadFile(File file, final int btnID) {
-        if (mOkHttpTask2 != null) {
+        if (mUploadTask != null) {
             return;
         }
         ((FragmentListYourUnitFinal) sadapter.getFragment(2)).showProgress(true,true,null);
-        mOkHttpTask2 = new uploadPhotoToServer(file,btnID);
-        mOkHttpTask2.execute((Void) null);
+        mUploadTask = new uploadPhotoToServer(file,btnID);
+        mUploadTask.execute((Void) null);
     }
 
     public void onUploadImagesClick(View v)
@@ -461,7 +461,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
         @Override
         protected void onPostExecute(final Boolean success) {
             // Clearing the field lets a later request start.
-            mOkHttpTask = null;
+            mDocsTask = null;
 
             if (success) {
 
@@ -472,7 +472,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask = null;
+            mDocsTask = null;
 
         }
     }
@@ -530,7 +530,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            mOkHttpTask1 = null;
+            mDeleteTask = null;
 
             if (success) {
                     ((FragmentListYourUnitFinal) sadapter.getFragment(2)).showProgress(false,false,null);
@@ -541,7 +541,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask1 = null;
+            mDeleteTask = null;
 
         }
     }
@@ -633,7 +633,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
         @Override
         protected void onPostExecute(final Boolean success) {
             // Clearing the field lets the next picked image be uploaded.
-            mOkHttpTask2 = null;
+            mUploadTask = null;
 
             if (success) {
                     ((FragmentListYourUnitFinal) sadapter.getFragment(2)).showProgress(false,true,file);
@@ -645,7 +645,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask2 = null;
+            mUploadTask = null;
 
         }
     }

@@ -51,7 +51,7 @@ public class ListedProp extends AppCompatActivity {
 
     private View mProgressView;
 
-    private getListedProp mOkHttpTask1 = null;
+    private getListedProp mListedPropTask = null;
 
     List<ListedPropItem> items = new ArrayList<>();
 
@@ -108,7 +108,7 @@ public class ListedProp extends AppCompatActivity {
             @Override public void run() {
 
                 mSwipeRefreshLayout.setRefreshing(true);
-                sendOkHttp3();
+                loadListedProp();
             }
         });
 
@@ -129,16 +129,16 @@ public class ListedProp extends AppCompatActivity {
         });
     }
 
-    private void sendOkHttp3() {
+    private void loadListedProp() {
 
         // A non-null task means a fetch is still running. Skipping here keeps two tasks from
         // appending to the same list. The field is reset in onPostExecute and onCancelled.
-        if (mOkHttpTask1 != null) {
+        if (mListedPropTask != null) {
             return;
         }
 
-        mOkHttpTask1 = new getListedProp();
-        mOkHttpTask1.execute((Void) null);
+        mListedPropTask = new getListedProp();
+        mListedPropTask.execute((Void) null);
 
     }
 
@@ -160,16 +160,16 @@ public class ListedProp extends AppCompatActivity {
             adapter.notifyDataSetChanged();
         }
 
-        // Same one-fetch-at-a-time rule as sendOkHttp3. The list is cleared above even when this
+        // Same one-fetch-at-a-time rule as loadListedProp. The list is cleared above even when this
         // returns early.
-        if (mOkHttpTask1 != null) {
+        if (mListedPropTask != null) {
             return;
         }
 
         mSwipeRefreshLayout.setRefreshing(true);
 
-        mOkHttpTask1 = new getListedProp();
-        mOkHttpTask1.execute((Void) null);
+        mListedPropTask = new getListedProp();
+        mListedPropTask.execute((Void) null);
 
     }
 
@@ -322,7 +322,7 @@ public class ListedProp extends AppCompatActivity {
         @Override
         protected void onPostExecute(final String returnValue) {
 
-            mOkHttpTask1 = null;
+            mListedPropTask = null;
 
             mSwipeRefreshLayout.setRefreshing(false);
 
@@ -350,7 +350,7 @@ public class ListedProp extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask1 = null;
+            mListedPropTask = null;
             mSwipeRefreshLayout.setRefreshing(false);
 
         }
@@ -360,8 +360,8 @@ public class ListedProp extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // A fetch still running must not reach this screen's views once it is gone.
-        if (mOkHttpTask1 != null) {
-            mOkHttpTask1.cancel(true);
+        if (mListedPropTask != null) {
+            mListedPropTask.cancel(true);
         }
     }
 

@@ -79,9 +79,9 @@ public class ListingActivity extends AppCompatActivity {
     String CURRENCY_CHANGE_LINK = "https://free.currencyconverterapi.com/api/v5/convert?q=AED_";
     String GET_VIEW_PROPERTY = "https://rentals.example/wp-json/jwt-auth/v1/get_unit_for_view/";
     String bldgName, areaName, unitNumber;
-    private GetImagesFromServer mOkHttpTask = null;
-    private GetCurrencyTask mOkHttpTask1 = null;
-    private GetViewedUnit mOkHttpTask2 = null;
+    private GetImagesFromServer mImagesTask = null;
+    private GetCurrencyTask mCurrencyTask = null;
+    private GetViewedUnit mViewedUnitTask = null;
     String JWT_TOKEN = "";
     Boolean IS_TOKEN_VALID = false;
     String USER_TYPE = "";
@@ -219,7 +219,7 @@ public class ListingActivity extends AppCompatActivity {
 
         // Started last so that every view used by setupAdapter is already bound when the images
         // arrive.
-        sendOkHttp3();
+        loadImages();
     }
 
     private void setupAdapter() {
@@ -274,23 +274,23 @@ public class ListingActivity extends AppCompatActivity {
      * At most one image task runs at a time; the field is cleared again in onPostExecute or
      * onCancelled.
      */
-    private void sendOkHttp3(){
-        if (mOkHttpTask != null) {
+    private void loadImages(){
+        if (mImagesTask != null) {
             return;
         }
-        mOkHttpTask = new GetImagesFromServer();
-        mOkHttpTask.execute((Void) null);
+        mImagesTask = new GetImagesFromServer();
+        mImagesTask.execute((Void) null);
     }
 
     /**
      * A second currency request is ignored while one is still running.
      */
     private void changeCurrency(String to_currency){
-        if (mOkHttpTask1 != null) {
+        if (mCurrencyTask != null) {
             return;
         }
-        mOkHttpTask1 = new GetCurrencyTask();
-        mOkHttpTask1.execute(to_currency);
+        mCurrencyTask = new GetCurrencyTask();
+        mCurrencyTask.execute(to_currency);
     }
 
     /**
@@ -298,14 +298,14 @@ public class ListingActivity extends AppCompatActivity {
      * cancelled.
      */
     private void getViewUnit(String unitid){
-        if (mOkHttpTask2 != null) {
+        if (mViewedUnitTask != null) {
             return;
         }
         // The progress view stays up until GetViewedUnit reaches onPostExecute or onCancelled,
         // which both hide it.
         showProgress(true);
-        mOkHttpTask2 = new GetViewedUnit();
-        mOkHttpTask2.execute(unitid);
+        mViewedUnitTask = new GetViewedUnit();
+        mViewedUnitTask.execute(unitid);
     }
 
     // Hides the icons of furniture whose facility id the unit lacks and marks services not included
@@ -482,7 +482,7 @@ public class ListingActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            mOkHttpTask2 = null;
+            mViewedUnitTask = null;
             showProgress(false);
 
             if (result) {
@@ -554,7 +554,7 @@ public class ListingActivity extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask2 = null;
+            mViewedUnitTask = null;
             showProgress(false);
         }
     }
@@ -616,13 +616,13 @@ public class ListingActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            mOkHttpTask1 = null;
+            mCurrencyTask = null;
                 priceN.setText(result);
         }
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask1 = null;
+            mCurrencyTask = null;
         }
     }
 
@@ -662,7 +662,7 @@ public class ListingActivity extends AppCompatActivity {
                             arr = resultJson.getJSONObject(i);
                             String ellinkstr = arr.getString("source_url");
                             // links is only appended to, never cleared; the task runs once from
-                            // onCreate, guarded by sendOkHttp3.
+                            // onCreate, guarded by loadImages.
                             links.add(ellinkstr);
                         }
                     }
@@ -684,7 +684,7 @@ public class ListingActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            mOkHttpTask = null;
+            mImagesTask = null;
 
             if (result) {
 
@@ -697,7 +697,7 @@ public class ListingActivity extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask = null;
+            mImagesTask = null;
         }
     }
 

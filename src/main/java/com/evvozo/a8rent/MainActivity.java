@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public String APP_PREFERENCES_URL_POA_VIP = "url_poa_vip";
 
     //OkHTTP variables
-    private GetProductDetailsTask mOkHttpTask = null;
+    private GetProductDetailsTask mListingsTask = null;
     private View mProgressView;
     private View mRecycle;
     private static final String ALL_LISTINGS_URL = "https://homes.example/wp-json/wp/v2/listing?_embed";
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void run() {
                 mSwipeRefreshLayout.setRefreshing(true);
-                sendOkHttp3();
+                loadListings();
             }
         });
 
@@ -237,14 +237,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
     }
 
-    private void sendOkHttp3() {
+    private void loadListings() {
         // Only one fetch runs at a time; the task reference is cleared again in onPostExecute and
         // onCancelled.
-        if (mOkHttpTask != null) {
+        if (mListingsTask != null) {
             return;
         }
-        mOkHttpTask = new MainActivity.GetProductDetailsTask();
-        mOkHttpTask.execute((Void) null);
+        mListingsTask = new MainActivity.GetProductDetailsTask();
+        mListingsTask.execute((Void) null);
     }
 
 
@@ -489,20 +489,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // to 3, no link opens and the popup just closes.
                 switch (currentMoneyValue) {
                     case (0):
-                        Intent browserIntent0 = new Intent(Intent.ACTION_VIEW, Uri.parse(URL_100_AED));
-                        startActivity(browserIntent0);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL_100_AED)));
                         break;
                     case (1):
-                        Intent browserIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(URL_200_AED));
-                        startActivity(browserIntent1);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL_200_AED)));
                         break;
                     case (2):
-                        Intent browserIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(URL_500_AED));
-                        startActivity(browserIntent2);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL_500_AED)));
                         break;
                     case (3):
-                        Intent browserIntent3 = new Intent(Intent.ACTION_VIEW, Uri.parse(URL_CUSTOM_AED));
-                        startActivity(browserIntent3);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL_CUSTOM_AED)));
                         break;
                 }
                 popupWindow.dismiss();
@@ -703,7 +699,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         protected void onPostExecute(final Boolean success) {
             // Runs on the main thread. The guard is cleared before anything else, so a later
             // refresh can start a new fetch even if this one failed.
-            mOkHttpTask = null;
+            mListingsTask = null;
 
             mSwipeRefreshLayout.setRefreshing(false);
 
@@ -722,7 +718,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask = null;
+            mListingsTask = null;
             mSwipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -805,13 +801,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             adapter.notifyDataSetChanged();
         }
 
-        if (mOkHttpTask != null) {
+        if (mListingsTask != null) {
             return;
         }
         mSwipeRefreshLayout.setRefreshing(true);
 
-        mOkHttpTask = new MainActivity.GetProductDetailsTask();
-        mOkHttpTask.execute((Void) null);
+        mListingsTask = new MainActivity.GetProductDetailsTask();
+        mListingsTask.execute((Void) null);
 
     }
 

@@ -93,9 +93,9 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
     private Uri mOriginalUri;
     private Uri mFromPathUri;
     private String mConvertedPath;
-    private GetUploadedDocs mOkHttpTask = null;
-    private deletePhotoFromServer mOkHttpTask1 = null;
-    private uploadPhotoToServer mOkHttpTask2 = null;
+    private GetUploadedDocs mDocsTask = null;
+    private deletePhotoFromServer mDeleteTask = null;
+    private uploadPhotoToServer mUploadTask = null;
     ArrayList<String> doc_links_array = new ArrayList<String>();
     ArrayList<String> doc_type_array = new ArrayList<String>();
     String userType;
@@ -218,35 +218,35 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
     private void getDocs() {
         // Only one fetch runs at a time. A call made while a task is pending is dropped silently.
         // The field is cleared again in onPostExecute or onCancelled.
-        if (mOkHttpTask != null) {
+        if (mDocsTask != null) {
             return;
         }
-        mOkHttpTask = new GetUploadedDocs();
-        mOkHttpTask.execute();
+        mDocsTask = new GetUploadedDocs();
+        mDocsTask.execute();
 
     }
 
     private void deletePhoto(String strImgTypeId, int btnId) {
         // Only one delete runs at a time. A second tap before the first finishes is ignored.
-        if (mOkHttpTask1 != null) {
+        if (mDeleteTask != null) {
             return;
         }
-        mOkHttpTask1 = new deletePhotoFromServer(strImgTypeId, btnId);
-        mOkHttpTask1.execute();
+        mDeleteTask = new deletePhotoFromServer(strImgTypeId, btnId);
+        mDeleteTask.execute();
 
     }
 
     private void uploadFile(File file, int iBtnId) {
         // Only one upload runs at a time, across all slots. A pick made while another upload is
         // pending is dropped without resetting its slot.
-        if (mOkHttpTask2 != null) {
+        if (mUploadTask != null) {
             return;
         }
         // The spinner is shown on the main thread before the task starts. The task's onPostExecute
         // replaces it with the image or with the empty state.
         showProgress(true, iBtnId, true, null);
-        mOkHttpTask2 = new uploadPhotoToServer(file, iBtnId);
-        mOkHttpTask2.execute();
+        mUploadTask = new uploadPhotoToServer(file, iBtnId);
+        mUploadTask.execute();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            mOkHttpTask = null;
+            mDocsTask = null;
 
             if (success) {
                 uploadImages(doc_links_array, doc_type_array);
@@ -381,7 +381,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask = null;
+            mDocsTask = null;
         }
     }
 
@@ -439,7 +439,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            mOkHttpTask1 = null;
+            mDeleteTask = null;
 
             if (success) {
                 //Очищаем imageView
@@ -452,7 +452,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask1 = null;
+            mDeleteTask = null;
         }
     }
 
@@ -677,8 +677,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
                                 }
                                 break;
                             default:
-                                String strResp2 = jsonObj.getString("code");
-                                System.out.println(strResp2);
+                                System.out.println(jsonObj.getString("code"));
 
                                 break;
                         }
@@ -694,7 +693,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            mOkHttpTask2 = null;
+            mUploadTask = null;
 
             if (success) {
                 //Вывести imageView
@@ -710,7 +709,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask2 = null;
+            mUploadTask = null;
         }
     }
 

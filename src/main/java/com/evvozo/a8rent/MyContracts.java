@@ -46,7 +46,7 @@ public class MyContracts extends AppCompatActivity {
     String APP_PREFERENCES_TOKEN = "8token";
     String JWT_TOKEN = "";
 
-    private getMyContracts mOkHttpTask1 = null;
+    private getMyContracts mContractsTask = null;
 
     List<ContractItem> items = new ArrayList<>();
 
@@ -100,7 +100,7 @@ public class MyContracts extends AppCompatActivity {
 
     private void onSwipeRefresh() {
 
-        if (mOkHttpTask1 != null) {
+        if (mContractsTask != null) {
             return;
         }
 
@@ -113,8 +113,8 @@ public class MyContracts extends AppCompatActivity {
 
         mSwipeRefreshLayout.setRefreshing(true);
 
-        mOkHttpTask1 = new getMyContracts();
-        mOkHttpTask1.execute((Void) null);
+        mContractsTask = new getMyContracts();
+        mContractsTask.execute((Void) null);
 
     }
 
@@ -199,7 +199,7 @@ public class MyContracts extends AppCompatActivity {
         @Override
         protected void onPostExecute(final String returnValue) {
 
-            mOkHttpTask1 = null;
+            mContractsTask = null;
 
             mSwipeRefreshLayout.setRefreshing(false);
 
@@ -219,7 +219,7 @@ public class MyContracts extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask1 = null;
+            mContractsTask = null;
             mSwipeRefreshLayout.setRefreshing(false);
         }
 

@@ -40,7 +40,7 @@ public class SignInTypeActivity extends AppCompatActivity {
     String APP_PREFERENCES_FNAME = "fname";
     String APP_PREFERENCES_LNAME = "lname";
     private static final String TOKEN_URL = "https://rental.example/wp-json/jwt-auth/v1/token";
-    private signIn mOkHttpTask1 = null;
+    private signIn mSignInTask = null;
     EditText mLogin, mPassword;
 
     @Override
@@ -72,7 +72,7 @@ public class SignInTypeActivity extends AppCompatActivity {
     }
 
     private void attemptSignIn() {
-        if (mOkHttpTask1 != null) {
+        if (mSignInTask != null) {
             return;
         }
         String login = mLogin.getText().toString().trim();
@@ -85,8 +85,8 @@ public class SignInTypeActivity extends AppCompatActivity {
             mPassword.setError(getString(R.string.signin_field_required));
             return;
         }
-        mOkHttpTask1 = new signIn(login, password);
-        mOkHttpTask1.execute();
+        mSignInTask = new signIn(login, password);
+        mSignInTask.execute();
     }
 
     public class signIn extends AsyncTask<Void, Void, Boolean> {
@@ -137,7 +137,7 @@ public class SignInTypeActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean signedIn) {
-            mOkHttpTask1 = null;
+            mSignInTask = null;
             if (signedIn) {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), MainActivity.class);
@@ -149,7 +149,7 @@ public class SignInTypeActivity extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask1 = null;
+            mSignInTask = null;
         }
     }
 }

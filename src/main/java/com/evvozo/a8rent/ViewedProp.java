@@ -47,7 +47,7 @@ public class ViewedProp extends AppCompatActivity implements DatePickerFragment.
     String APP_PREFERENCES_TOKEN = "8token";
     String JWT_TOKEN = "";
 
-    private getViewedProp mOkHttpTask1 = null;
+    private getViewedProp mViewedPropTask = null;
 
     List<ListedPropItem> items = new ArrayList<>();
 
@@ -119,7 +119,7 @@ public class ViewedProp extends AppCompatActivity implements DatePickerFragment.
 
     private void onSwipeRefresh() {
 
-        if (mOkHttpTask1 != null) {
+        if (mViewedPropTask != null) {
             return;
         }
 
@@ -132,8 +132,8 @@ public class ViewedProp extends AppCompatActivity implements DatePickerFragment.
 
         mSwipeRefreshLayout.setRefreshing(true);
 
-        mOkHttpTask1 = new getViewedProp();
-        mOkHttpTask1.execute((Void) null);
+        mViewedPropTask = new getViewedProp();
+        mViewedPropTask.execute((Void) null);
 
     }
 
@@ -227,7 +227,7 @@ public class ViewedProp extends AppCompatActivity implements DatePickerFragment.
         @Override
         protected void onPostExecute(final String returnValue) {
 
-            mOkHttpTask1 = null;
+            mViewedPropTask = null;
 
             mSwipeRefreshLayout.setRefreshing(false);
 
@@ -247,7 +247,7 @@ public class ViewedProp extends AppCompatActivity implements DatePickerFragment.
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask1 = null;
+            mViewedPropTask = null;
             mSwipeRefreshLayout.setRefreshing(false);
         }
 

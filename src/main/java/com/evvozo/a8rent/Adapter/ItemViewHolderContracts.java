@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvozo.a8rent.R;
 
 /**
- * Holds the views of one contract row; every id must exist in the row layout. Field names do not
- * always follow their ids: txtOname1 binds txtByWhom and txtRequestSent binds txtRequestDate.
+ * Holds the views of one contract row; every id must exist in the row layout. txtRequestSent binds
+ * txtRequestDate.
  */
 class ItemViewHolderContracts extends RecyclerView.ViewHolder{
-    TextView txtUnitName, txtOname1, txtOname2, txtTenantName, txtRequestSent
+    TextView txtUnitName, txtByWhom, txtOwnerName, txtTenantName, txtRequestSent
             , txtContractResult, txtOwnerResultLine, txtPercentCompleted;
     ImageView dot1, dot2,dot3;
-    ProgressBar progressBar, pb2;
+    ProgressBar progressBar, totalProgressBar;
     public ItemViewHolderContracts(View v) {
         super(v);
 
@@ -26,14 +26,13 @@ class ItemViewHolderContracts extends RecyclerView.ViewHolder{
         dot2 = v.findViewById(R.id.dot2);
         dot3 = v.findViewById(R.id.dot3);
         txtUnitName = v.findViewById(R.id.txtUnitName);
-        txtOname1 = v.findViewById(R.id.txtByWhom);
-        txtOname2 = v.findViewById(R.id.txtOName);
+        txtByWhom = v.findViewById(R.id.txtByWhom);
+        txtOwnerName = v.findViewById(R.id.txtOName);
         txtTenantName = v.findViewById(R.id.txtTenantName);
         txtRequestSent = v.findViewById(R.id.txtRequestDate);
         txtContractResult = v.findViewById(R.id.txtContractResult);
         txtOwnerResultLine= v.findViewById(R.id.txtOwnerResult);
-        // pb2 is the field bound to totalProgressB.
-        pb2 = v.findViewById(R.id.totalProgressB);
+        totalProgressBar = v.findViewById(R.id.totalProgressB);
         txtPercentCompleted = v.findViewById(R.id.txtPercentCompl);
     }
 }

@@ -144,9 +144,7 @@ public class MyAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        int position = holder.getLayoutPosition();
-        int position2 = holder.getAdapterPosition();
-        Log.d("ContentValues", "onViewAttachedToWindow: getayoutPosition = " + position);
-        Log.d("ContentValues", "onViewAttachedToWindow: getAdapterPosition = " + position2);
+        Log.d("ContentValues", "onViewAttachedToWindow: getayoutPosition = " + holder.getLayoutPosition());
+        Log.d("ContentValues", "onViewAttachedToWindow: getAdapterPosition = " + holder.getAdapterPosition());
     }
 }

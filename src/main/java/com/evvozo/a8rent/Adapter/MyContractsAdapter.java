@@ -88,22 +88,22 @@ public class MyContractsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ItemViewHolderContracts) {
-            ContractItem item1 = items.get(position);
+            ContractItem item = items.get(position);
             ItemViewHolderContracts itemViewHolder = (ItemViewHolderContracts) holder;
 
-            itemViewHolder.txtUnitName.setText(item1.getUnitName());
-            itemViewHolder.pb2.setProgress(item1.getContractPercentage());
-            itemViewHolder.txtOname1.setText(item1.getByWhomPosted());
-            itemViewHolder.txtOname2.setText(item1.getOwnerName());
-            itemViewHolder.txtTenantName.setText(item1.getTenanName());
-            itemViewHolder.txtRequestSent.setText("Request sent on " + item1.getRequestDate());
+            itemViewHolder.txtUnitName.setText(item.getUnitName());
+            itemViewHolder.totalProgressBar.setProgress(item.getContractPercentage());
+            itemViewHolder.txtByWhom.setText(item.getByWhomPosted());
+            itemViewHolder.txtOwnerName.setText(item.getOwnerName());
+            itemViewHolder.txtTenantName.setText(item.getTenanName());
+            itemViewHolder.txtRequestSent.setText("Request sent on " + item.getRequestDate());
             // Both texts can be replaced below. txtOwnerResultLine is always rewritten by the
             // owner branch. txtContractResult keeps this value only for an unsigned row of a
             // rejected tenant.
-            itemViewHolder.txtContractResult.setText(getCotractResultText(item1));
-            itemViewHolder.txtOwnerResultLine.setText(getOwnerResultText(item1));
+            itemViewHolder.txtContractResult.setText(getCotractResultText(item));
+            itemViewHolder.txtOwnerResultLine.setText(getOwnerResultText(item));
             // The percent text is shown with " Completed.." appended.
-            itemViewHolder.txtPercentCompleted.setText(item1.getPercentText() + " Completed..");
+            itemViewHolder.txtPercentCompleted.setText(item.getPercentText() + " Completed..");
 
             // All three dots start orange because a recycled holder still shows the previous row's
             // colors. Each branch below only upgrades them.
@@ -112,12 +112,12 @@ public class MyContractsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             itemViewHolder.dot3.setImageDrawable(activity.getDrawable(R.drawable.orange_dot));
             // An empty date string means the step has not happened. The date getters must not
             // return null, or equals throws.
-            if(!item1.getRequestDate().equals("")){
+            if(!item.getRequestDate().equals("")){
                 itemViewHolder.dot1.setImageDrawable(activity.getDrawable(R.drawable.green_dot));
             }else{
                 // For a tenant, a rejected unit still counts the request as sent even without a
                 // request date.
-                if(!item1.getIsLandlord() && item1.isUnitRejected()){
+                if(!item.getIsLandlord() && item.isUnitRejected()){
                     itemViewHolder.dot1.setImageDrawable(activity.getDrawable(R.drawable.green_dot));
                     itemViewHolder.txtRequestSent.setText("Request sent");
                 }else {
@@ -127,12 +127,12 @@ public class MyContractsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // A ready date wins over rejection. With neither, the row shows it is waiting for the
             // owner.
-            if(!item1.getContract_ready_date().equals("")){
+            if(!item.getContract_ready_date().equals("")){
                 itemViewHolder.dot2.setImageDrawable(activity.getDrawable(R.drawable.green_dot));
-                itemViewHolder.txtOwnerResultLine.setText("Contract ready on " + item1.getContract_ready_date());
+                itemViewHolder.txtOwnerResultLine.setText("Contract ready on " + item.getContract_ready_date());
 
             }else {
-                if(item1.isUnitRejected()){
+                if(item.isUnitRejected()){
                     itemViewHolder.dot2.setImageDrawable(activity.getDrawable(R.drawable.red_dot));
                     itemViewHolder.txtOwnerResultLine.setText("Rejected by owner");
 
@@ -141,14 +141,14 @@ public class MyContractsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                     itemViewHolder.txtOwnerResultLine.setText("Waiting for owners approval");
                 }
             }
-            if(!item1.getContractSignedDate().equals("")){
+            if(!item.getContractSignedDate().equals("")){
                 itemViewHolder.dot3.setImageDrawable(activity.getDrawable(R.drawable.green_dot));
-                itemViewHolder.txtContractResult.setText("Contract signed on " + item1.getContractSignedDate());
+                itemViewHolder.txtContractResult.setText("Contract signed on " + item.getContractSignedDate());
 
             }else {
                 // This equals "landlord, or not rejected". For a rejected tenant, neither dot3 nor
                 // its text changes here, so dot3 keeps the orange set above.
-                if((!item1.isUnitRejected() && !item1.getIsLandlord()) || item1.getIsLandlord()){
+                if((!item.isUnitRejected() && !item.getIsLandlord()) || item.getIsLandlord()){
                     itemViewHolder.dot3.setImageDrawable(activity.getDrawable(R.drawable.orange_dot));
                     itemViewHolder.txtContractResult.setText("Contract not signed yet");
                 }
@@ -161,11 +161,11 @@ public class MyContractsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
     }
 
-    private String getCotractResultText(ContractItem item1) {
+    private String getCotractResultText(ContractItem item) {
         return "";
     }
 
-    private String getOwnerResultText(ContractItem item1) {
+    private String getOwnerResultText(ContractItem item) {
         return "";
     }
 
@@ -186,9 +186,7 @@ public class MyContractsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        int position = holder.getLayoutPosition();
-        int position2 = holder.getAdapterPosition();
-        Log.d("ContentValues", "onViewAttachedToWindow: getayoutPosition = " + position);
-        Log.d("ContentValues", "onViewAttachedToWindow: getAdapterPosition = " + position2);
+        Log.d("ContentValues", "onViewAttachedToWindow: getayoutPosition = " + holder.getLayoutPosition());
+        Log.d("ContentValues", "onViewAttachedToWindow: getAdapterPosition = " + holder.getAdapterPosition());
     }
 }

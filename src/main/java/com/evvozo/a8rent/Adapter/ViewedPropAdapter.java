@@ -104,34 +104,34 @@ public class ViewedPropAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof ItemViewHolderViewed) {
-            ListedPropItem item1 = items.get(position);
+            ListedPropItem item = items.get(position);
             // Copied into locals so the click listeners below use this row's values, not whatever
             // is bound later.
-            String aqbid = item1.getOwner_qbid();
-            String contract_file = item1.getContract_url();
-            String pid = item1.getUnitID();
+            String aqbid = item.getOwner_qbid();
+            String contract_file = item.getContract_url();
+            String pid = item.getUnitID();
 
             // Overwritten on every bind, so it holds the id of the last bound row, not of a tapped
             // one.
-            glob_pid = item1.getUnitID();
+            glob_pid = item.getUnitID();
             ItemViewHolderViewed itemViewHolder = (ItemViewHolderViewed) holder;
-            Picasso.get().load(item1.getImageLink()).error(R.drawable.elogo_sm).centerCrop().fit().into(itemViewHolder.mImageView);
-            itemViewHolder.price.setText(item1.getPrice());
-            itemViewHolder.bathrm.setText(item1.getBathNumber());
-            itemViewHolder.bdrm.setText(item1.getBdrmNumber());
-            itemViewHolder.title.setText(item1.getTitle());
-            itemViewHolder.description.setText(item1.getOwenrsDescr());
-            itemViewHolder.cheques.setText(item1.getCheques());
-            itemViewHolder.rating.setText(item1.getRating());
+            Picasso.get().load(item.getImageLink()).error(R.drawable.elogo_sm).centerCrop().fit().into(itemViewHolder.mImageView);
+            itemViewHolder.price.setText(item.getPrice());
+            itemViewHolder.bathrm.setText(item.getBathNumber());
+            itemViewHolder.bdrm.setText(item.getBdrmNumber());
+            itemViewHolder.title.setText(item.getTitle());
+            itemViewHolder.description.setText(item.getOwenrsDescr());
+            itemViewHolder.cheques.setText(item.getCheques());
+            itemViewHolder.rating.setText(item.getRating());
 
             // LTagr and txtCheckStatus follow the same rule, so they always show or hide together.
-            itemViewHolder.LTagr.setVisibility(this.isHideCheckAndText(item1.getIsRejected(), item1.isUnitBooked(), item1.isContractSent()) ? View.GONE : View.VISIBLE);
-            itemViewHolder.rentActionBtns.setVisibility(this.isHideActionButtons(item1.getIsRejected(), item1.isUnitBooked(), item1.isContractSent()) ? View.GONE : View.VISIBLE);
-            itemViewHolder.rentAcceptBtns.setVisibility(this.isHideLastButtons(item1.getIsRejected(), item1.isUnitBooked(), item1.IsContractPreapred(), item1.IsContractSigned()) ? View.GONE : View.VISIBLE);
-            itemViewHolder.btnAcceptContract.setVisibility(this.isHideBtnAccept(item1.getIsRejected(), item1.isUnitBooked(), item1.IsContractPreapred(), item1.IsContractSigned()) ? View.GONE : View.VISIBLE);
-            itemViewHolder.txtCheckStatus.setVisibility(this.isHideCheckAndText(item1.getIsRejected(), item1.isUnitBooked(), item1.isContractSent()) ? View.GONE : View.VISIBLE);
+            itemViewHolder.LTagr.setVisibility(this.isHideCheckAndText(item.getIsRejected(), item.isUnitBooked(), item.isContractSent()) ? View.GONE : View.VISIBLE);
+            itemViewHolder.rentActionBtns.setVisibility(this.isHideActionButtons(item.getIsRejected(), item.isUnitBooked(), item.isContractSent()) ? View.GONE : View.VISIBLE);
+            itemViewHolder.rentAcceptBtns.setVisibility(this.isHideLastButtons(item.getIsRejected(), item.isUnitBooked(), item.IsContractPreapred(), item.IsContractSigned()) ? View.GONE : View.VISIBLE);
+            itemViewHolder.btnAcceptContract.setVisibility(this.isHideBtnAccept(item.getIsRejected(), item.isUnitBooked(), item.IsContractPreapred(), item.IsContractSigned()) ? View.GONE : View.VISIBLE);
+            itemViewHolder.txtCheckStatus.setVisibility(this.isHideCheckAndText(item.getIsRejected(), item.isUnitBooked(), item.isContractSent()) ? View.GONE : View.VISIBLE);
 
-            itemViewHolder.txtTenancyAgr.setText(item1.getListedUnitTxt());
+            itemViewHolder.txtTenancyAgr.setText(item.getListedUnitTxt());
             // A recycled row may come with buttons that an earlier unit's tap disabled.
             itemViewHolder.mBook.setEnabled(true);
             itemViewHolder.btnAcceptContract.setEnabled(true);
@@ -144,7 +144,7 @@ public class ViewedPropAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // Disabled only when the context is a ViewedProp. The next bind enables
                         // the button again.
                         theButton.setEnabled(false);
-                        ((ViewedProp) context).satrtDatepickerPopup(item1.getUnitID(), item1.getOwnerID());
+                        ((ViewedProp) context).satrtDatepickerPopup(item.getUnitID(), item.getOwnerID());
                     }else{
                         System.out.println("not instance of ");
                     }
@@ -197,7 +197,7 @@ public class ViewedPropAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemViewHolder.mPopupMenuBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showPopupMenu(view, pid, item1);
+                    showPopupMenu(view, pid, item);
                 }
             });
 
@@ -221,10 +221,8 @@ public class ViewedPropAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        int position = holder.getLayoutPosition();
-        int position2 = holder.getAdapterPosition();
-        Log.d("ContentValues", "onViewAttachedToWindow: getayoutPosition = " + position);
-        Log.d("ContentValues", "onViewAttachedToWindow: getAdapterPosition = " + position2);
+        Log.d("ContentValues", "onViewAttachedToWindow: getayoutPosition = " + holder.getLayoutPosition());
+        Log.d("ContentValues", "onViewAttachedToWindow: getAdapterPosition = " + holder.getAdapterPosition());
     }
 
     private void chatWithOwner(View view, String aqbid) {

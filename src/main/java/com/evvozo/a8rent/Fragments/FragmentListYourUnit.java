@@ -212,16 +212,16 @@ public class FragmentListYourUnit extends Fragment {
             propGroup.clearCheck();
         } else {
             // The cast requires the child at that index to be a RadioButton.
-            RadioButton radioBtn = (RadioButton) propGroup.getChildAt(checkedPid);
-            radioBtn.setChecked(true);
+            RadioButton propButton = (RadioButton) propGroup.getChildAt(checkedPid);
+            propButton.setChecked(true);
         }
 
         int checkedRid = mSettings.getInt(RENTAL_INDEX, -1);
         if(checkedRid == -1) {
             rentalGroup.clearCheck();
         } else {
-            RadioButton radioBtn2 = (RadioButton) rentalGroup.getChildAt(checkedRid);
-            radioBtn2.setChecked(true);
+            RadioButton rentalButton = (RadioButton) rentalGroup.getChildAt(checkedRid);
+            rentalButton.setChecked(true);
         }
 
 

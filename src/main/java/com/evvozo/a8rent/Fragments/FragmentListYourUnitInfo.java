@@ -124,19 +124,15 @@ public class FragmentListYourUnitInfo extends Fragment
 
         /** Link variables with the xml elements
          *
-         *  txtFurnQty displays a summary message about the number of chosen furniture
-         *
-         *  radioGroup, radioGroup3 and radioGroup4 hold the bedrooms, bathrooms and parking choices.
-         *
-         * 	checkBox1-4 are the DEWA, AC, gas and DU check boxes*/
+         *  txtFurnQty displays a summary message about the number of chosen furniture*/
         TextView txtFurnQty = (TextView) view.findViewById(R.id.txtFurnQty);
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-        RadioGroup radioGroup3 = (RadioGroup) view.findViewById(R.id.radioGroup3);
-        RadioGroup radioGroup4 = (RadioGroup) view.findViewById(R.id.radioGroup4);
-        CheckBox checkBox1 = (CheckBox) view.findViewById(R.id.checkBox);
-        CheckBox checkBox2 = (CheckBox) view.findViewById(R.id.checkBox2);
-        CheckBox checkBox3 = (CheckBox) view.findViewById(R.id.checkBox3);
-        CheckBox checkBox4 = (CheckBox) view.findViewById(R.id.checkBox4);
+        RadioGroup bedroomsGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        RadioGroup bathroomsGroup = (RadioGroup) view.findViewById(R.id.radioGroup3);
+        RadioGroup parkingGroup = (RadioGroup) view.findViewById(R.id.radioGroup4);
+        CheckBox dewaCheckBox = (CheckBox) view.findViewById(R.id.checkBox);
+        CheckBox acCheckBox = (CheckBox) view.findViewById(R.id.checkBox2);
+        CheckBox gasCheckBox = (CheckBox) view.findViewById(R.id.checkBox3);
+        CheckBox duCheckBox = (CheckBox) view.findViewById(R.id.checkBox4);
 
         // The saved text is put into the EditText before the text listener is attached, so
         // restoring it does not trigger a save.
@@ -146,10 +142,10 @@ public class FragmentListYourUnitInfo extends Fragment
         etAboutListing.setText(mSettings.getString(ABOUT_LISTING, ""));
 
         /** Restore the saved states of the checkboxes, unchecked by default */
-        checkBox1.setChecked(mSettings.getBoolean(DEWA_IS_INCLUDED, false));
-        checkBox2.setChecked(mSettings.getBoolean(AC_IS_INCLUDED, false));
-        checkBox4.setChecked(mSettings.getBoolean(DU_IS_INCLUDED, false));
-        checkBox3.setChecked(mSettings.getBoolean(GAS_IS_INCLUDED, false));
+        dewaCheckBox.setChecked(mSettings.getBoolean(DEWA_IS_INCLUDED, false));
+        acCheckBox.setChecked(mSettings.getBoolean(AC_IS_INCLUDED, false));
+        duCheckBox.setChecked(mSettings.getBoolean(DU_IS_INCLUDED, false));
+        gasCheckBox.setChecked(mSettings.getBoolean(GAS_IS_INCLUDED, false));
 
         /** This set of lines is used to save a String entered in the aboutListing Edittext*/
         etAboutListing.addTextChangedListener(new TextViewListener()
@@ -174,7 +170,7 @@ public class FragmentListYourUnitInfo extends Fragment
 
         // These are click listeners, not checked-change listeners, so the setChecked calls above
         // do not fire them. Only a user click saves a checkbox.
-        checkBox1.setOnClickListener(new View.OnClickListener() {
+        dewaCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -195,7 +191,7 @@ public class FragmentListYourUnitInfo extends Fragment
             }
         });
 
-        checkBox3.setOnClickListener(new View.OnClickListener() {
+        gasCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -215,7 +211,7 @@ public class FragmentListYourUnitInfo extends Fragment
             }
         });
 
-        checkBox4.setOnClickListener(new View.OnClickListener() {
+        duCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -235,7 +231,7 @@ public class FragmentListYourUnitInfo extends Fragment
             }
         });
 
-        checkBox2.setOnClickListener(new View.OnClickListener() {
+        acCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -258,49 +254,49 @@ public class FragmentListYourUnitInfo extends Fragment
         /** This block of code recreates the saved bedrooms RadioButton choice
          *
          *  A saved index of -1 means nothing was chosen, so the selection is cleared.*/
-        int index1 = this.mSettings.getInt(KEY_RADIOBUTTON_INDEX_BEDROOMS, -1);
+        int bedroomsIndex = this.mSettings.getInt(KEY_RADIOBUTTON_INDEX_BEDROOMS, -1);
 
         // The saved index is used as a child position in the group, so the layout's RadioButtons
         // must be direct children in the same order as the indices written by the listener below.
         // An index with no matching child makes getChildAt return null, and setChecked then
         // throws.
-        if(index1 == -1)
+        if(bedroomsIndex == -1)
         {
-            radioGroup.clearCheck();
+            bedroomsGroup.clearCheck();
         }
         else
-        { RadioButton button1 = (RadioButton) radioGroup.getChildAt(index1);
-            // This runs before radioGroup has its listener, so the restored check does not re-save
+        { RadioButton bedroomsButton = (RadioButton) bedroomsGroup.getChildAt(bedroomsIndex);
+            // This runs before bedroomsGroup has its listener, so the restored check does not re-save
             // the choice or call refreshAdapter.
-            button1.setChecked(true);
+            bedroomsButton.setChecked(true);
         }
 
         /** This block of code recreates the saved bathrooms RadioButton choice*/
-        int index2 = this.mSettings.getInt(KEY_RADIOBUTTON_INDEX_BATHROOM, -1);
+        int bathroomsIndex = this.mSettings.getInt(KEY_RADIOBUTTON_INDEX_BATHROOM, -1);
         // Bathroom indices start at 0 for onebth, so a saved index of 2 means child 2 ("three"),
         // not two bathrooms.
-        if(index2 == -1) {
+        if(bathroomsIndex == -1) {
 
             /** Nothing saved, so reset the RadioButton selection to the un-selected view*/
-            radioGroup3.clearCheck();
+            bathroomsGroup.clearCheck();
         }
         else
-        {  RadioButton button2 = (RadioButton) radioGroup3.getChildAt(index2);
-            button2.setChecked(true);
+        {  RadioButton bathroomsButton = (RadioButton) bathroomsGroup.getChildAt(bathroomsIndex);
+            bathroomsButton.setChecked(true);
         }
 
         /** This block of code recreates the saved parking RadioButton choice*/
-        int index = this.mSettings.getInt(KEY_RADIOBUTTON_INDEX_PARKING, -1);
-        if(index == -1)
+        int parkingIndex = this.mSettings.getInt(KEY_RADIOBUTTON_INDEX_PARKING, -1);
+        if(parkingIndex == -1)
         {
             /** Nothing saved, so reset the RadioButton selection to the un-selected view*/
-            radioGroup4.clearCheck();
+            parkingGroup.clearCheck();
         }
         else
         {
             // Parking indices 0 to 4 match the child order zeroprk to fourprk.
-            RadioButton saveradioParking = (RadioButton) radioGroup4.getChildAt(index);
-            saveradioParking.setChecked(true);
+            RadioButton parkingButton = (RadioButton) parkingGroup.getChildAt(parkingIndex);
+            parkingButton.setChecked(true);
         }
 
         /** Here the TextView summary message about the number of chosen furniture is displayed*/
@@ -317,8 +313,8 @@ public class FragmentListYourUnitInfo extends Fragment
             txtFurnQty.setText(getResources().getString(R.string.partially_furnitured));
         }
 
-        /** This block of code saves the bedrooms choice of radioGroup*/
-        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        /** This block of code saves the bedrooms choice of bedroomsGroup*/
+        bedroomsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
@@ -405,25 +401,25 @@ public class FragmentListYourUnitInfo extends Fragment
 
             } // the end of onCheckedChanged method
 
-        }); // the end of radioGroup CheckedChangeListener
+        }); // the end of bedroomsGroup CheckedChangeListener
 
 
-        /** This block of code saves the bathrooms choice of radioGroup3*/
-        radioGroup3.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        /** This block of code saves the bathrooms choice of bathroomsGroup*/
+        bathroomsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 // This bathroom listener saves values only and never asks the activity to refresh.
-                SharedPreferences.Editor editor2 = mSettings.edit();
+                SharedPreferences.Editor editor = mSettings.edit();
 
                 switch(checkedId){
 
                     case -1:
 
                         /** The selection was cleared, so the saved index and name are removed*/
-                        editor2.remove(KEY_RADIOBUTTON_INDEX_BATHROOM)
+                        editor.remove(KEY_RADIOBUTTON_INDEX_BATHROOM)
                                 .apply();
-                        editor2.remove(KEY_RADIOBUTTON_NAME_BATHROOM)
+                        editor.remove(KEY_RADIOBUTTON_NAME_BATHROOM)
                                 .apply();
 
                         break;
@@ -431,73 +427,73 @@ public class FragmentListYourUnitInfo extends Fragment
                     case R.id.onebth:
 
                         /** Save the index of the chosen RadioButton and its name*/
-                        editor2.putInt(KEY_RADIOBUTTON_INDEX_BATHROOM, 0);
-                        editor2.putString(KEY_RADIOBUTTON_NAME_BATHROOM, "one");
+                        editor.putInt(KEY_RADIOBUTTON_INDEX_BATHROOM, 0);
+                        editor.putString(KEY_RADIOBUTTON_NAME_BATHROOM, "one");
 
-                        editor2.apply();
+                        editor.apply();
                         break;
 
                     case R.id.twobth:
 
-                        editor2.putInt(KEY_RADIOBUTTON_INDEX_BATHROOM, 1);
-                        editor2.putString(KEY_RADIOBUTTON_NAME_BATHROOM, "two");
+                        editor.putInt(KEY_RADIOBUTTON_INDEX_BATHROOM, 1);
+                        editor.putString(KEY_RADIOBUTTON_NAME_BATHROOM, "two");
 
-                        editor2.apply();
+                        editor.apply();
                         break;
 
                     case R.id.threebth:
 
-                        editor2.putInt(KEY_RADIOBUTTON_INDEX_BATHROOM, 2);
-                        editor2.putString(KEY_RADIOBUTTON_NAME_BATHROOM, "three");
+                        editor.putInt(KEY_RADIOBUTTON_INDEX_BATHROOM, 2);
+                        editor.putString(KEY_RADIOBUTTON_NAME_BATHROOM, "three");
 
-                        editor2.apply();
+                        editor.apply();
                         break;
 
                     case R.id.fourbth:
 
-                        editor2.putInt(KEY_RADIOBUTTON_INDEX_BATHROOM, 3);
-                        editor2.putString(KEY_RADIOBUTTON_NAME_BATHROOM, "four");
+                        editor.putInt(KEY_RADIOBUTTON_INDEX_BATHROOM, 3);
+                        editor.putString(KEY_RADIOBUTTON_NAME_BATHROOM, "four");
 
-                        editor2.apply();
+                        editor.apply();
                         break;
 
                     case R.id.fivebth:
 
-                        editor2.putInt(KEY_RADIOBUTTON_INDEX_BATHROOM, 4);
-                        editor2.putString(KEY_RADIOBUTTON_NAME_BATHROOM, "five");
+                        editor.putInt(KEY_RADIOBUTTON_INDEX_BATHROOM, 4);
+                        editor.putString(KEY_RADIOBUTTON_NAME_BATHROOM, "five");
 
-                        editor2.apply();
+                        editor.apply();
                         break;
 
                     case R.id.sixbth:
 
-                        editor2.putInt(KEY_RADIOBUTTON_INDEX_BATHROOM, 5);
-                        editor2.putString(KEY_RADIOBUTTON_NAME_BATHROOM, "six");
+                        editor.putInt(KEY_RADIOBUTTON_INDEX_BATHROOM, 5);
+                        editor.putString(KEY_RADIOBUTTON_NAME_BATHROOM, "six");
 
-                        editor2.apply();
+                        editor.apply();
                         break;
 
                 } // the end of switch operator
 
             } // the end of onCheckedChanged method
 
-        }); // the end of radioGroup3 CheckedChangeListener
+        }); // the end of bathroomsGroup CheckedChangeListener
 
-        /** This block of code saves the parking choice of radioGroup4*/
-        radioGroup4.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        /** This block of code saves the parking choice of parkingGroup*/
+        parkingGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 // This parking listener also only saves values and never refreshes the activity.
-                SharedPreferences.Editor editor8 = mSettings.edit();
+                SharedPreferences.Editor editor = mSettings.edit();
 
                 switch(checkedId) {
 
                     case -1:
                         /** The selection was cleared, so the saved index and name are removed*/
-                        editor8.remove(KEY_RADIOBUTTON_INDEX_PARKING)
+                        editor.remove(KEY_RADIOBUTTON_INDEX_PARKING)
                                 .apply();
-                        editor8.remove(KEY_RADIOBUTTON_NAME_PARKING)
+                        editor.remove(KEY_RADIOBUTTON_NAME_PARKING)
                                 .apply();
 
                         break;
@@ -505,51 +501,51 @@ public class FragmentListYourUnitInfo extends Fragment
                     case R.id.zeroprk:
 
                         /** Save the index of the chosen RadioButton and its name*/
-                        editor8.putInt(KEY_RADIOBUTTON_INDEX_PARKING, 0);
+                        editor.putInt(KEY_RADIOBUTTON_INDEX_PARKING, 0);
                         // Parking names are saved as digit strings, unlike the word names saved
                         // for bedrooms and bathrooms.
-                        editor8.putString(KEY_RADIOBUTTON_NAME_PARKING, "0");
+                        editor.putString(KEY_RADIOBUTTON_NAME_PARKING, "0");
 
-                        editor8.apply();
+                        editor.apply();
                         break;
 
                     case R.id.oneprk:
 
-                        editor8.putInt(KEY_RADIOBUTTON_INDEX_PARKING, 1);
-                        editor8.putString(KEY_RADIOBUTTON_NAME_PARKING, "1");
+                        editor.putInt(KEY_RADIOBUTTON_INDEX_PARKING, 1);
+                        editor.putString(KEY_RADIOBUTTON_NAME_PARKING, "1");
 
-                        editor8.apply();
+                        editor.apply();
                         break;
 
                     case R.id.twoprk:
 
-                        editor8.putInt(KEY_RADIOBUTTON_INDEX_PARKING, 2);
-                        editor8.putString(KEY_RADIOBUTTON_NAME_PARKING, "2");
+                        editor.putInt(KEY_RADIOBUTTON_INDEX_PARKING, 2);
+                        editor.putString(KEY_RADIOBUTTON_NAME_PARKING, "2");
 
-                        editor8.apply();
+                        editor.apply();
                         break;
 
                     case R.id.threeprk:
 
-                        editor8.putInt(KEY_RADIOBUTTON_INDEX_PARKING, 3);
-                        editor8.putString(KEY_RADIOBUTTON_NAME_PARKING, "3");
+                        editor.putInt(KEY_RADIOBUTTON_INDEX_PARKING, 3);
+                        editor.putString(KEY_RADIOBUTTON_NAME_PARKING, "3");
 
-                        editor8.apply();
+                        editor.apply();
                         break;
 
                     case R.id.fourprk:
 
-                        editor8.putInt(KEY_RADIOBUTTON_INDEX_PARKING, 4);
-                        editor8.putString(KEY_RADIOBUTTON_NAME_PARKING, "4");
+                        editor.putInt(KEY_RADIOBUTTON_INDEX_PARKING, 4);
+                        editor.putString(KEY_RADIOBUTTON_NAME_PARKING, "4");
 
-                        editor8.apply();
+                        editor.apply();
                         break;
 
                 } // the end of switch operator
 
             } // the end of onCheckedChanged method
 
-        }); // the end of radioGroup4 CheckedChangeListener
+        }); // the end of parkingGroup CheckedChangeListener
 
         // The returned view already shows every restored choice and has all of its listeners
         // attached.

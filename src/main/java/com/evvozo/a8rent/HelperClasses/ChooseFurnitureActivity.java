@@ -139,17 +139,16 @@ public class ChooseFurnitureActivity extends AppCompatActivity {
 
                 SharedPreferences.Editor editor = mSettings.edit();
                 Gson gson = new Gson();
-                Gson gson2 = new Gson();
                 // Positions serialise as "[0,3]" and names as a JSON string array. onCreate reads
                 // the positions back as a List of Integer.
-                String json = gson.toJson(mCheckedMap);
-                String json2 = gson2.toJson(resultArrayOfFurniture);
+                String positionsJson = gson.toJson(mCheckedMap);
+                String furnitureJson = gson.toJson(resultArrayOfFurniture);
                 // Each remove is applied on its own first. The new JSON is then written under the
                 // same keys by the final apply.
                 editor.remove(CHOSEN_POSITIONS).apply();
                 editor.remove(CHOSEN_FURNITURE).apply();
-                editor.putString(CHOSEN_POSITIONS, json);
-                editor.putString(CHOSEN_FURNITURE, json2);
+                editor.putString(CHOSEN_POSITIONS, positionsJson);
+                editor.putString(CHOSEN_FURNITURE, furnitureJson);
                 editor.apply();
 
                 Intent aIntent = new Intent();

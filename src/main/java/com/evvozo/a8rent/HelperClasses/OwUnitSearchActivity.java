@@ -38,7 +38,7 @@ import org.json.JSONException;
  */
 public class OwUnitSearchActivity extends AppCompatActivity {
 
-    private getTowers mOkHttpTask1 = null;
+    private getTowers mTowersTask = null;
     String APP_PREFERENCES_TOKEN = "8token";
     String JWT_TOKEN = "";
     private static final String TOWERS_GET_URL = "https://listings.example/wp-json/jwt-auth/v1/towers/";
@@ -109,7 +109,7 @@ public class OwUnitSearchActivity extends AppCompatActivity {
             public boolean onQueryTextChange(String s) {
                 // Each text change starts a new task, and earlier tasks keep running. The list
                 // ends up showing whichever successful response finishes last.
-                sendOkHttp3(s);
+                searchTowers(s);
                 return false;
             }
         });
@@ -155,9 +155,9 @@ public class OwUnitSearchActivity extends AppCompatActivity {
 
     }
 
-    private void sendOkHttp3(String searchWord){
-        mOkHttpTask1 = new getTowers(searchWord);
-        mOkHttpTask1.execute((Void) null);
+    private void searchTowers(String searchWord){
+        mTowersTask = new getTowers(searchWord);
+        mTowersTask.execute((Void) null);
 
     }
 
@@ -280,7 +280,7 @@ public class OwUnitSearchActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            mOkHttpTask1 = null;
+            mTowersTask = null;
 
             if (success) {
 
@@ -305,7 +305,7 @@ public class OwUnitSearchActivity extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            mOkHttpTask1 = null;
+            mTowersTask = null;
         }
     }
 
