@@ -425,7 +425,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            OkHttpClient GetUploadeDirClient = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient();
             String post_url = URL_GET_DOCS;
             RequestBody DocsPostBody = new FormBody.Builder()
                     .build();
@@ -442,7 +442,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
                     .build();
 
             try {
-                Response response = GetUploadeDirClient.newCall(request).execute();
+                Response response = client.newCall(request).execute();
                 String perfectResponse = response.body().string();
                 Integer code = response.code();
                 System.out.println(perfectResponse);
@@ -492,7 +492,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            OkHttpClient okClient = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient();
             String post_url = URL_DELETE_DOCS;
             RequestBody DocsPostBody = new FormBody.Builder()
                     .add("source", source)
@@ -512,7 +512,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
                     .build();
 
             try {
-                Response response = okClient.newCall(request).execute();
+                Response response = client.newCall(request).execute();
                 String perfectResponse = response.body().string();
                 System.out.println(perfectResponse);
 
@@ -560,21 +560,21 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            OkHttpClient GetUploadeDirClient = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient();
             String post_url = URL_UPLOAD_REST;
             String token = "Bearer "
                     + JWT_TOKEN;
 
-            String uniqNumber =  mSettings.getString(UNIT_NUMBER, "");
-            MediaType MEDIA_TYPE_PNG = MediaType.parse("image/*");
+            String unitNumber =  mSettings.getString(UNIT_NUMBER, "");
+            MediaType MEDIA_TYPE_IMAGE = MediaType.parse("image/*");
 
             //Standard File upload with bearer authentication header
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("ibenic_file_upload", file.getName(),
-                            RequestBody.create(MEDIA_TYPE_PNG, file))
+                            RequestBody.create(MEDIA_TYPE_IMAGE, file))
                     .addFormDataPart("element", "tideed")
-                    .addFormDataPart("unit", uniqNumber)
+                    .addFormDataPart("unit", unitNumber)
                     .addFormDataPart("bldg", bldgname)
                     .build();
 
@@ -590,7 +590,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
             String perfectResponse;
             Integer code;
             try {
-                Response response = GetUploadeDirClient.newCall(request).execute();
+                Response response = client.newCall(request).execute();
                 perfectResponse = response.body().string();
                 code = response.code();
                 System.out.println(perfectResponse);
@@ -677,7 +677,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
         clTask.execute((Void) null);
     }
 
-    private void uploadImages(ArrayList<String> list, ArrayList<String> type)
+    private void showUploadedImages(ArrayList<String> list, ArrayList<String> type)
     {
     }
 

@@ -55,7 +55,7 @@ public class ListedProp extends AppCompatActivity {
 
     List<ListedPropItem> items = new ArrayList<>();
 
-    private static final String URL_PRODUCT_DETAILS = "https://listings.example/wp-json/jwt-auth/v1/listed-prop/";
+    private static final String URL_LISTED_PROP = "https://listings.example/wp-json/jwt-auth/v1/listed-prop/";
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
 
@@ -207,7 +207,7 @@ public class ListedProp extends AppCompatActivity {
 
             // With no saved token, JWT_TOKEN stays "", and the header is sent as "Bearer " with
             // nothing after it.
-            String serverUsername = "Bearer " + JWT_TOKEN;
+            String auth = "Bearer " + JWT_TOKEN;
             String json = "";
 
             // OkHttp's post() needs a body, so an empty form body is sent.
@@ -221,10 +221,10 @@ public class ListedProp extends AppCompatActivity {
             Request.Builder builder = new Request.Builder();
             builder.addHeader("Content-Type", "application/json");
             builder.addHeader("accept", "application/json");
-            builder.addHeader("Authorization", serverUsername);
+            builder.addHeader("Authorization", auth);
 
             Request request = builder
-                    .url(URL_PRODUCT_DETAILS)
+                    .url(URL_LISTED_PROP)
                     .post(body)
                     .build();
 

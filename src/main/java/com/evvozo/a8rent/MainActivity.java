@@ -193,12 +193,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         //Fab button opens the unit listing form; it is made visible for landlords
-        FloatingActionButton startChat = findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         // For any other user type the button keeps whatever visibility the layout gives it.
         if (USER_TYPE.equals("landlord")) {
-            startChat.setVisibility(View.VISIBLE);
+            fab.setVisibility(View.VISIBLE);
         }
-        startChat.setOnClickListener(new View.OnClickListener() {
+        fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent go = new Intent();
@@ -414,13 +414,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         RadioGroup rg = (RadioGroup) vw.findViewById(R.id.radioCheques);
         // The checked state uses the group's child at index 2, while the highlight uses
         // fivehundredAED. The two agree only if that button is the third child in popup_donate.
-        RadioButton TwoChequBtn = (RadioButton) rg.getChildAt(2);
+        RadioButton defaultAmountBtn = (RadioButton) rg.getChildAt(2);
 
         // Styled by hand because setChecked runs before the listener is attached, so the listener
         // never sees this first check.
         fivehundredAED.setBackgroundResource(R.drawable.transp_box_red_border);
         fivehundredAED.setTextColor(getResources().getColor(R.color.red8));
-        TwoChequBtn.setChecked(true);
+        defaultAmountBtn.setChecked(true);
         currentMoneyValue = 2;
 
 

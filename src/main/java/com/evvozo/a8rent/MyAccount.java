@@ -143,9 +143,9 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
 
         String strButtonText = ((Button) v).getText().toString();
         // The button's label decides the action. A label of exactly "DELETE" removes the stored
-        // image, and any other label opens the picker. uploadImages and showProgress switch the
-        // label between R.string.delete and R.string.upload, so those resources and this literal
-        // must stay in step.
+        // image, and any other label opens the picker. showUploadedImages and showProgress switch
+        // the label between R.string.delete and R.string.upload, so those resources and this
+        // literal must stay in step.
         if (strButtonText.equals("DELETE")) {
             // The request code doubles as the slot id. showProgress and getUploadSource later use
             // it to pick the views and the server "source" prefix, so each button must pass its
@@ -270,7 +270,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
      * doc_links_array. Types other than "passport_front" and "id_front" are ignored. A
      * "passport_front" document fills the PFP slot.
      */
-    private void uploadImages(ArrayList<String> doc_links_array, ArrayList<String> doc_type_array) {
+    private void showUploadedImages(ArrayList<String> doc_links_array, ArrayList<String> doc_type_array) {
         for (int i = 0; i < doc_links_array.size(); i++) {
             String strDocType = doc_type_array.get(i);
             switch (strDocType) {
@@ -337,7 +337,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
             } catch (IOException e) {
                 e.printStackTrace();
                 System.out.println("something went wrong on HTTP");
-                // Returning false skips uploadImages, so the slots keep the state set by the
+                // Returning false skips showUploadedImages, so the slots keep the state set by the
                 // layout.
                 return false;
             }
@@ -372,7 +372,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
             mDocsTask = null;
 
             if (success) {
-                uploadImages(doc_links_array, doc_type_array);
+                showUploadedImages(doc_links_array, doc_type_array);
 
             } else {
                 System.out.println("something went wrong");
@@ -636,11 +636,11 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
                     String strToken = "Bearer " + JWT_TOKEN;
                     String inputLine;
                     int iResponseCode;
-                    MediaType MEDIA_TYPE_PNG = MediaType.parse("image/*");
+                    MediaType MEDIA_TYPE_IMAGE = MediaType.parse("image/*");
 
                     MultipartBody.Builder multipartBuilder = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
-                            .addFormDataPart("ibenic_file_upload", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file))
+                            .addFormDataPart("ibenic_file_upload", file.getName(), RequestBody.create(MEDIA_TYPE_IMAGE, file))
                             .addFormDataPart("source", source);
                     MultipartBody multipartBody = multipartBuilder.build();
 

@@ -20,10 +20,10 @@ public class AllFurniture extends BaseAdapter {
     private Integer[] availableFurniture;
     private String[] allFurnitureNames;
 
-    public AllFurniture(Context mContext, Integer[] planetImages, String[] planetNames) {
+    public AllFurniture(Context mContext, Integer[] availableFurniture, String[] allFurnitureNames) {
         this.mContext = mContext;
-        this.availableFurniture = planetImages;
-        this.allFurnitureNames = planetNames;
+        this.availableFurniture = availableFurniture;
+        this.allFurnitureNames = allFurnitureNames;
     }
 
     @Override

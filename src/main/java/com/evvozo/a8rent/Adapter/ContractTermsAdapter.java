@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class ContractTermsAdapter extends ArrayAdapter<String> {
     private LayoutInflater mLayoutInflater;
-    private String[] mFurnitureNiceNames;
+    private String[] mTermsNames;
     private String[] mShortTermsSlugs;
     private String[] mLongTermsSlugs;
     /**
@@ -32,24 +32,24 @@ public class ContractTermsAdapter extends ArrayAdapter<String> {
 
     private RadioButton mCustom;
 
-    public ContractTermsAdapter(Context context, int resource, int textViewResId, String[] FurnitureNiceNames, String[] shortTerms
+    public ContractTermsAdapter(Context context, int resource, int textViewResId, String[] termsNames, String[] shortTerms
     , String[] longTerms) {
-        super(context, resource, textViewResId, FurnitureNiceNames);
+        super(context, resource, textViewResId, termsNames);
         mLayoutInflater = LayoutInflater.from(context);
-        this.mFurnitureNiceNames = FurnitureNiceNames;
+        this.mTermsNames = termsNames;
         this.mShortTermsSlugs = shortTerms;
         this.mLongTermsSlugs = longTerms;
 
         // All rows start unchecked, so a checked state exists for every position before the first
         // toggle.
-        for (int i=0 ; i< mFurnitureNiceNames.length; i++) {
+        for (int i=0 ; i< mTermsNames.length; i++) {
             mCheckedMap.put(i, false);
         }
     }
 
     @Override
     public int getCount() {
-        return this.mFurnitureNiceNames.length;
+        return this.mTermsNames.length;
     }
 
     @NonNull
@@ -62,7 +62,7 @@ public class ContractTermsAdapter extends ArrayAdapter<String> {
 
         // Views are recycled, so the checkmark is reset from the map on every bind.
         CheckedTextView checkedTextView = convertView.findViewById(R.id.checkedTextView);
-        checkedTextView.setText(mFurnitureNiceNames[position]);
+        checkedTextView.setText(mTermsNames[position]);
         Boolean value = mCheckedMap.get(position);
         if (value != null) {
             checkedTextView.setChecked(value);
@@ -71,7 +71,7 @@ public class ContractTermsAdapter extends ArrayAdapter<String> {
     }
 
     String getString(int position) {
-        return mFurnitureNiceNames[position];
+        return mTermsNames[position];
     }
 
     public void toggleChecked(int position) {
@@ -85,7 +85,7 @@ public class ContractTermsAdapter extends ArrayAdapter<String> {
     }
 
     public void unselectAll(){
-        for (int i=0; i<mFurnitureNiceNames.length;i++){
+        for (int i=0; i<mTermsNames.length;i++){
             mCheckedMap.put(i,false);
         }
 
@@ -137,7 +137,7 @@ public class ContractTermsAdapter extends ArrayAdapter<String> {
     }
 
     public void selectAll() {
-        for (int i=0; i<mFurnitureNiceNames.length;i++){
+        for (int i=0; i<mTermsNames.length;i++){
             mCheckedMap.put(i,true);
         }
         notifyDataSetChanged();

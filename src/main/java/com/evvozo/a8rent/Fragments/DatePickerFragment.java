@@ -19,7 +19,7 @@ import java.util.Locale;
 public class DatePickerFragment extends DialogFragment
         implements DatePickerDialog.OnDateSetListener {
 
-    OnUnitBooked mContext;
+    OnUnitBooked mListener;
 
     SharedPreferences mSettings;
     public static final String APP_PREFERENCES = "8set";
@@ -74,8 +74,8 @@ public class DatePickerFragment extends DialogFragment
                 if (result.equals("SUCCESS")) {
                     // Only the exact string "SUCCESS" counts as booked. Any other result is only
                     // logged.
-                    if(mContext != null) {
-                        mContext.onBooked();
+                    if(mListener != null) {
+                        mListener.onBooked();
                     }
                     else
                     {
@@ -104,7 +104,7 @@ public class DatePickerFragment extends DialogFragment
         super.onAttach(context);
         // The host activity must implement OnUnitBooked, or this cast throws ClassCastException on
         // attach.
-        mContext = (OnUnitBooked) context;
+        mListener = (OnUnitBooked) context;
     }
 
 }

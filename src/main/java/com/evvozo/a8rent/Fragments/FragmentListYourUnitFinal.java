@@ -269,13 +269,13 @@ public class FragmentListYourUnitFinal extends Fragment {
     }
 
     /**
-     * There are three states. isWarning shows only the spinner. isFinished shows the picture and
+     * There are three states. inProgress shows only the spinner. isFinished shows the picture and
      * turns the button into delete. Otherwise the upload prompt returns. image is read only in the
      * finished state.
      */
-    public void showProgress(boolean isWarning, boolean isFinished, File image){
+    public void showProgress(boolean inProgress, boolean isFinished, File image){
 
-        if(isWarning){
+        if(inProgress){
             txtNoTdeed.setVisibility(View.GONE);
             pbTdeed.setVisibility(View.VISIBLE);
             mTdeedIMG.setVisibility(View.GONE);
@@ -333,19 +333,19 @@ public class FragmentListYourUnitFinal extends Fragment {
 
 
     private void setupSeekBar() {
-        int MikSeekBarPriceInt;
+        int MinSeekBarPriceInt;
         int MaxSeekBarPriceInt;
 
 
         // The bar spans 50% to 150% of the recommended price, each rounded to a thousand. With
         // 46000 the range is 23000 to 69000.
-        MikSeekBarPriceInt = (int) (Math.round(((finalRecPriceInteger - finalRecPriceInteger*0.5) / 1000))*1000);
+        MinSeekBarPriceInt = (int) (Math.round(((finalRecPriceInteger - finalRecPriceInteger*0.5) / 1000))*1000);
         MaxSeekBarPriceInt = (int) (Math.round(((finalRecPriceInteger + finalRecPriceInteger*0.5) / 1000))*1000);
         if (finalRecPriceInteger != null) {
             mSeekBar.setMax(MaxSeekBarPriceInt);
             // SeekBar.setMin exists only from API 26. On older devices the minimum stays 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mSeekBar.setMin(MikSeekBarPriceInt);
+                mSeekBar.setMin(MinSeekBarPriceInt);
             }
             // Prices on the bar are handled in steps of 500, matching the snapping in
             // onProgressChanged.

@@ -26,7 +26,7 @@ public class BookUnitTask extends AsyncTask<Void, Void, String> {
     private String start_time;
 
     private String JWT_TOKEN;
-    private static final String URL_UPLOAD_REST = "https://listings.example/wp-json/jwt-auth/v1/book_unit";
+    private static final String URL_BOOK_UNIT = "https://listings.example/wp-json/jwt-auth/v1/book_unit";
 
     public BookUnitTask(String pid, String aid, String JWT_TOKEN, String start_time, ReturnStringInterface mListener) {
 
@@ -57,7 +57,7 @@ public class BookUnitTask extends AsyncTask<Void, Void, String> {
         Request request = new Request.Builder()
                 .addHeader("Content-Type", "multipart/form-data")
                 .addHeader("Authorization", token)
-                .url(URL_UPLOAD_REST)
+                .url(URL_BOOK_UNIT)
                 .post(formBody)
                 .build();
 

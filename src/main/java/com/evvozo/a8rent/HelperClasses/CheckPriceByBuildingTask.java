@@ -25,7 +25,7 @@ public class CheckPriceByBuildingTask extends AsyncTask<Void, Void, String> {
     private String bedroomsQTY;
 
     private String JWT_TOKEN;
-    private static final String URL_UPLOAD_REST = "https://listings.example/wp-json/jwt-auth/v1/avg_by_bdrmqty_json";
+    private static final String URL_AVG_BY_BDRM_QTY = "https://listings.example/wp-json/jwt-auth/v1/avg_by_bdrmqty_json";
 
     public CheckPriceByBuildingTask(String dbuid, String roomsQTY, String JWT_TOKEN, CheckPriceByBuildingInterface mListener) {
 
@@ -56,7 +56,7 @@ public class CheckPriceByBuildingTask extends AsyncTask<Void, Void, String> {
             Request request = new Request.Builder()
                     .addHeader("Content-Type", "multipart/form-data")
                     .addHeader("Authorization", token)
-                    .url(URL_UPLOAD_REST)
+                    .url(URL_AVG_BY_BDRM_QTY)
                     .post(formBody)
                     .build();
 

@@ -43,7 +43,7 @@ public class CreateListingTask extends AsyncTask<Void, Void, String> {
     private String reidingBldgID;
 
     private String JWT_TOKEN;
-    private static final String URL_UPLOAD_REST = "https://listings.example/wp-json/jwt-auth/v1/createListing_json";
+    private static final String URL_CREATE_LISTING = "https://listings.example/wp-json/jwt-auth/v1/createListing_json";
 
     /**
      * Every argument is a String, and the order here (building name first, listener last) differs
@@ -134,7 +134,7 @@ public class CreateListingTask extends AsyncTask<Void, Void, String> {
         Request request = new Request.Builder()
                 .addHeader("Content-Type", "multipart/form-data")
                 .addHeader("Authorization", token)
-                .url(URL_UPLOAD_REST)
+                .url(URL_CREATE_LISTING)
                 .post(formBody)
                 .build();
 

@@ -25,7 +25,7 @@ public class DeleteImgFromServerTask extends AsyncTask<Void, Void, String> {
     private String bldgname;
 
     private String JWT_TOKEN;
-    private static final String URL_UPLOAD_REST = "https://listings.example/wp-json/jwt-auth/v1/listing_img_delete";
+    private static final String URL_DELETE_IMG = "https://listings.example/wp-json/jwt-auth/v1/listing_img_delete";
 
     /**
      * The order is file name, building, unit, and then token. All are Strings, so swapping two of
@@ -64,7 +64,7 @@ public class DeleteImgFromServerTask extends AsyncTask<Void, Void, String> {
         Request request = new Request.Builder()
                 .addHeader("Content-Type", "multipart/form-data")
                 .addHeader("Authorization", token)
-                .url(URL_UPLOAD_REST)
+                .url(URL_DELETE_IMG)
                 .post(formBody)
                 .build();
 

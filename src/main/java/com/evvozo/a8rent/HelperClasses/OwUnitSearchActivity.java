@@ -66,7 +66,7 @@ public class OwUnitSearchActivity extends AppCompatActivity {
     List<String> areaNames = new ArrayList<>();
     List<String> rentUSD = new ArrayList<>();
     List<String> rentAED = new ArrayList<>();
-    List<String> unitIDs = new ArrayList<>();
+    List<String> bldgIDs = new ArrayList<>();
     List<String> bldgFacilities = new ArrayList<>();
 
     @Override
@@ -139,7 +139,7 @@ public class OwUnitSearchActivity extends AppCompatActivity {
                 editor.putString(BLDG_RENT_USD, rentUSD.get(position));
                 editor.putString(BLDG_RENT_AED, rentAED.get(position));
                 editor.putString(AREA_NAME, itemAreaName);
-                editor.putString(CURRENT_BLDG_ID, unitIDs.get(position));
+                editor.putString(CURRENT_BLDG_ID, bldgIDs.get(position));
                 editor.putString(BLDG_NAME, itemName);
                 editor.apply();
 
@@ -170,7 +170,7 @@ public class OwUnitSearchActivity extends AppCompatActivity {
         // The task's own lists, under the activity's names: doInBackground fills these, and
         // onPostExecute hands them to the activity on the main thread, where the list reads them.
         List<String> towerNames = new ArrayList<>(), latitudes = new ArrayList<>(), longitudes = new ArrayList<>(),
-                areaNames = new ArrayList<>(), rentUSD = new ArrayList<>(), rentAED = new ArrayList<>(), unitIDs = new ArrayList<>();
+                areaNames = new ArrayList<>(), rentUSD = new ArrayList<>(), rentAED = new ArrayList<>(), bldgIDs = new ArrayList<>();
 
         getTowers(String name) {
             searchWord = name;
@@ -239,7 +239,7 @@ public class OwUnitSearchActivity extends AppCompatActivity {
                     rentUSD.clear();
                     rentAED.clear();
                     areaNames.clear();
-                    unitIDs.clear();
+                    bldgIDs.clear();
 
 
                     // The count comes from the names array. If any other array is shorter,
@@ -262,7 +262,7 @@ public class OwUnitSearchActivity extends AppCompatActivity {
                         rentUSD.add(selTowerRentUsd);
                         rentAED.add(selTowerRentAed);
                         areaNames.add(selTowerArea);
-                        unitIDs.add(selTowerId);
+                        bldgIDs.add(selTowerId);
 
                     }
 
@@ -289,7 +289,7 @@ public class OwUnitSearchActivity extends AppCompatActivity {
                 OwUnitSearchActivity.this.areaNames = areaNames;
                 OwUnitSearchActivity.this.rentUSD = rentUSD;
                 OwUnitSearchActivity.this.rentAED = rentAED;
-                OwUnitSearchActivity.this.unitIDs = unitIDs;
+                OwUnitSearchActivity.this.bldgIDs = bldgIDs;
                 // The adapter holds the activity's towerNames itself, so that list is refilled in
                 // place before the adapter redraws the new rows.
                 OwUnitSearchActivity.this.towerNames.clear();

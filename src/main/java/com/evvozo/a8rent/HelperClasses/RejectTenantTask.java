@@ -24,7 +24,7 @@ public class RejectTenantTask extends AsyncTask<Void, Void, String> {
 
     private String tid, pid, start_time, reason;
     private String JWT_TOKEN;
-    private static final String URL_UPLOAD_REST = "https://listings.example/wp-json/jwt-auth/v1/reject_tenant_rest";
+    private static final String URL_REJECT_TENANT = "https://listings.example/wp-json/jwt-auth/v1/reject_tenant_rest";
     private ReturnStringInterface mListener;
 
 
@@ -43,7 +43,7 @@ public class RejectTenantTask extends AsyncTask<Void, Void, String> {
     public String doInBackground(Void... params) {
         // Stays empty on a network error, a non-200 code or an unparsable body. Only a 200 JSON
         // object fills it from its "response" field.
-        String deviceToken = "";
+        String result = "";
 
         OkHttpClient client = new OkHttpClient();
 
@@ -66,7 +66,7 @@ public class RejectTenantTask extends AsyncTask<Void, Void, String> {
         builder.addHeader("Authorization", Header);
 
 
-        Request request = builder.url(URL_UPLOAD_REST).post(formBody).build();
+        Request request = builder.url(URL_REJECT_TENANT).post(formBody).build();
 
         String resStr;
         Integer resCode;
@@ -80,7 +80,7 @@ public class RejectTenantTask extends AsyncTask<Void, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("something went wrong on HTTP uploading");
-            return deviceToken;
+            return result;
         }
 
         try {
@@ -92,12 +92,12 @@ public class RejectTenantTask extends AsyncTask<Void, Void, String> {
                 System.out.println("restricted or error");
             } else{ // 200
                 String succResp =  obj.getString("response");
-                deviceToken = succResp;
+                result = succResp;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return deviceToken;
+        return result;
     }
 
 

@@ -25,7 +25,7 @@ public class SendDraftContractToTenantTask extends AsyncTask<Void, Void, String>
 
     private String tid, pid;
     private String JWT_TOKEN;
-    private static final String URL_UPLOAD_REST = "https://listings.example/wp-json/jwt-auth/v1/owner_send_draft_contract";
+    private static final String URL_SEND_DRAFT_CONTRACT = "https://listings.example/wp-json/jwt-auth/v1/owner_send_draft_contract";
     private CheckPriceByBuildingInterface mListener;
     private String[] mShortTerms;
     private String[] mLongTerms;
@@ -47,7 +47,7 @@ public class SendDraftContractToTenantTask extends AsyncTask<Void, Void, String>
 
     @Override
     public String doInBackground(Void... params) {
-        String deviceToken = "";
+        String result = "";
         String returnStatus = "";
 
         OkHttpClient client = new OkHttpClient();
@@ -79,7 +79,7 @@ public class SendDraftContractToTenantTask extends AsyncTask<Void, Void, String>
         builder.addHeader("Authorization", Header);
 
 
-        Request request = builder.url(URL_UPLOAD_REST).post(formBody).build();
+        Request request = builder.url(URL_SEND_DRAFT_CONTRACT).post(formBody).build();
 
         String resStr;
         Integer resCode;
@@ -93,7 +93,7 @@ public class SendDraftContractToTenantTask extends AsyncTask<Void, Void, String>
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("something went wrong on HTTP uploading");
-            return deviceToken;
+            return result;
         }
 
         try {
@@ -102,7 +102,7 @@ public class SendDraftContractToTenantTask extends AsyncTask<Void, Void, String>
             JSONObject obj = new JSONObject(resStr);
 
             if(resCode != 200){
-                return deviceToken;
+                return result;
             } else{
                 String succR = obj.getString("response");
 
@@ -116,7 +116,7 @@ public class SendDraftContractToTenantTask extends AsyncTask<Void, Void, String>
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return deviceToken;
+            return result;
         }
 
 
@@ -124,10 +124,10 @@ public class SendDraftContractToTenantTask extends AsyncTask<Void, Void, String>
 
 
     @Override
-    public void onPostExecute(String devToken) {
+    public void onPostExecute(String result) {
 
         if(mListener != null){
-            mListener.UploadResult(devToken);
+            mListener.UploadResult(result);
         }
     }
 

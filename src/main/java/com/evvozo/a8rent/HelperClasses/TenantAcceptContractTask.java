@@ -24,7 +24,7 @@ public class TenantAcceptContractTask extends AsyncTask<Void, Void, String> {
 
     private String aid, pid, start_time;
     private String JWT_TOKEN;
-    private static final String URL_UPLOAD_REST = "https://listings.example/wp-json/jwt-auth/v1/tenant_accept_booking";
+    private static final String URL_ACCEPT_BOOKING = "https://listings.example/wp-json/jwt-auth/v1/tenant_accept_booking";
     private ReturnStringInterface mListener;
 
 
@@ -38,7 +38,7 @@ public class TenantAcceptContractTask extends AsyncTask<Void, Void, String> {
     public String doInBackground(Void... params) {
         // Stays empty on a network error, a non-200 code or an unparsable body. Only a 200 JSON
         // object fills it from its "response" field.
-        String deviceToken = "";
+        String result = "";
 
         OkHttpClient client = new OkHttpClient();
 
@@ -58,7 +58,7 @@ public class TenantAcceptContractTask extends AsyncTask<Void, Void, String> {
         builder.addHeader("Authorization", Header);
 
 
-        Request request = builder.url(URL_UPLOAD_REST).post(formBody).build();
+        Request request = builder.url(URL_ACCEPT_BOOKING).post(formBody).build();
 
         String resStr;
         Integer resCode;
@@ -72,7 +72,7 @@ public class TenantAcceptContractTask extends AsyncTask<Void, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("something went wrong on HTTP uploading");
-            return deviceToken;
+            return result;
         }
 
         try {
@@ -84,12 +84,12 @@ public class TenantAcceptContractTask extends AsyncTask<Void, Void, String> {
                 System.out.println("restricted or error");
             } else{ // 200
                 String succResp =  obj.getString("response");
-                deviceToken = succResp;
+                result = succResp;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return deviceToken;
+        return result;
     }
 
 

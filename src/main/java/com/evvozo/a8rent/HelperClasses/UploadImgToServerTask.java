@@ -55,7 +55,7 @@ public class UploadImgToServerTask extends AsyncTask<Void, Void, String> {
         String responseS = "";
         Integer responseCode = 500;
         OkHttpClient okHttpClient = new OkHttpClient();
-        MediaType MEDIA_TYPE_PNG = MediaType.parse("image/*");
+        MediaType MEDIA_TYPE_IMAGE = MediaType.parse("image/*");
         //! create upload file request params
         final String Bearer = "Bearer "+JWT_TOKEN;
 
@@ -63,7 +63,7 @@ public class UploadImgToServerTask extends AsyncTask<Void, Void, String> {
         // through from the constructor unchanged.
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("ibenic_file_upload", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file))
+                .addFormDataPart("ibenic_file_upload", file.getName(), RequestBody.create(MEDIA_TYPE_IMAGE, file))
                 .addFormDataPart("element", "allimg")
                 .addFormDataPart("unit", unitNumber)
                 .addFormDataPart("bldg", bldgname)
