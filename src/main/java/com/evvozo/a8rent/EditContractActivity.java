@@ -53,13 +53,13 @@ public class EditContractActivity extends AppCompatActivity {
         short_terms_slugs = getResources().getStringArray(R.array.short_terms_slugs);
         long_terms_slugs = getResources().getStringArray(R.array.long_terms_slugs);
 
-        choiceList = (ListView) findViewById(R.id.listView1);
-        mCustom = (RadioButton) findViewById(R.id.radioCustom);
-        mRadioGroup = (RadioGroup) findViewById(R.id.group1);
-        mClear=(RadioButton) findViewById(R.id.radioRemoveAll);
-        mRecom=(RadioButton) findViewById(R.id.radioRecommended);
-        mAddAll=(RadioButton) findViewById(R.id.radioSelectAll);
-        btnSendToTenant = (Button) findViewById(R.id.btnSendDraft);
+        choiceList = findViewById(R.id.listView1);
+        mCustom = findViewById(R.id.radioCustom);
+        mRadioGroup = findViewById(R.id.group1);
+        mClear=findViewById(R.id.radioRemoveAll);
+        mRecom=findViewById(R.id.radioRecommended);
+        mAddAll=findViewById(R.id.radioSelectAll);
+        btnSendToTenant = findViewById(R.id.btnSendDraft);
 
         mChooseTermsAdapter = new ContractTermsAdapter(this, R.layout.contract_terms_single_item, android.R.id.text1, mTermsNames, short_terms_slugs, long_terms_slugs);
         choiceList.setAdapter(mChooseTermsAdapter);

@@ -50,7 +50,7 @@ public class FilterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         ActionBar ab = getSupportActionBar();
         // Non-null here because a toolbar was just installed as the action bar.
@@ -108,8 +108,8 @@ public class FilterActivity extends AppCompatActivity {
 
     }
     private void setupPickers(){
-        NumberPicker bedroomsPicker = (NumberPicker) findViewById(R.id.numberPicker);
-        NumberPicker bathroomsPicker = (NumberPicker) findViewById(R.id.numberPicker1);
+        NumberPicker bedroomsPicker = findViewById(R.id.numberPicker);
+        NumberPicker bathroomsPicker = findViewById(R.id.numberPicker1);
 
         bedroomsPicker.setMinValue(0);
         bedroomsPicker.setMaxValue(bedrooms.length-1);

@@ -140,7 +140,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_your_unit);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -164,12 +164,12 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
         }
         setTitle("List You Property");
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         setupViewPager(mViewPager);
 
-        mTxtPG1 = (TextView)findViewById(R.id.txtPG1);
-        mTxtPG2 = (TextView)findViewById(R.id.txtPG2);
-        mTxtPG3 = (TextView)findViewById(R.id.txtPG3);
+        mTxtPG1 = findViewById(R.id.txtPG1);
+        mTxtPG2 = findViewById(R.id.txtPG2);
+        mTxtPG3 = findViewById(R.id.txtPG3);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}

@@ -70,10 +70,10 @@ public class ListedProp extends AppCompatActivity {
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mTxtEmptyMsg = (TextView) findViewById(R.id.txtEmptyMSG);
+        recyclerView = findViewById(R.id.recyclerView);
+        mTxtEmptyMsg = findViewById(R.id.txtEmptyMSG);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -118,7 +118,7 @@ public class ListedProp extends AppCompatActivity {
     private void setupAdapter(){
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds this same list object rather than a copy made here.
-        adapter=new ListPropAdapter(recyclerView,this, (List<ListedPropItem>) items, this, JWT_TOKEN);
+        adapter=new ListPropAdapter(recyclerView,this, items, this, JWT_TOKEN);
         recyclerView.setAdapter(adapter);
         adapter.setLoadMore(new ILoadMore() {
             @Override

@@ -224,7 +224,7 @@ public class ListingActivity extends AppCompatActivity {
 
     private void setupAdapter() {
         mViewPager = findViewById(R.id.viewPager);
-        sliderDotspanel = (LinearLayout) findViewById(R.id.SliderDots);
+        sliderDotspanel = findViewById(R.id.SliderDots);
         ViewPagerAdapter adapter = new ViewPagerAdapter(ListingActivity.this, links);
         mViewPager.setAdapter(adapter);
 

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * items list instead of updating the old one.
      */
     private void setupAdapter() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MyAdapter(recyclerView, this, items, getApplicationContext());
@@ -407,11 +407,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LayoutInflater li = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View vw = li.inflate(R.layout.popup_donate, null);
-        final RadioButton hundredAED = (RadioButton) vw.findViewById(R.id.hundredAED);
-        final RadioButton twohundredAED = (RadioButton) vw.findViewById(R.id.twohundredAED);
-        final RadioButton fivehundredAED = (RadioButton) vw.findViewById(R.id.fivehundredAED);
-        final RadioButton customAED = (RadioButton) vw.findViewById(R.id.customAED);
-        RadioGroup rg = (RadioGroup) vw.findViewById(R.id.radioCheques);
+        final RadioButton hundredAED = vw.findViewById(R.id.hundredAED);
+        final RadioButton twohundredAED = vw.findViewById(R.id.twohundredAED);
+        final RadioButton fivehundredAED = vw.findViewById(R.id.fivehundredAED);
+        final RadioButton customAED = vw.findViewById(R.id.customAED);
+        RadioGroup rg = vw.findViewById(R.id.radioCheques);
         // The checked state uses the group's child at index 2, while the highlight uses
         // fivehundredAED. The two agree only if that button is the third child in popup_donate.
         RadioButton defaultAmountBtn = (RadioButton) rg.getChildAt(2);
@@ -469,9 +469,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final PopupWindow popupWindow = new PopupWindow(vw, popupWidth, popupHeight);
 
-        ImageView closeButton = (ImageView) vw.findViewById(R.id.button_close);
-        Button okButton = (Button) vw.findViewById(R.id.button_ok);
-        Button noThanksButton = (Button) vw.findViewById(R.id.button_nothanks);
+        ImageView closeButton = vw.findViewById(R.id.button_close);
+        Button okButton = vw.findViewById(R.id.button_ok);
+        Button noThanksButton = vw.findViewById(R.id.button_nothanks);
 
 
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -105,7 +105,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_account);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
@@ -547,19 +547,19 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
     //Ресурсы
     private void initViews() {
 
-        txtEmail = (TextView) findViewById(R.id.txtEmail);
-        txtMobile = (TextView) findViewById(R.id.txtMobile);
-        txtUserName = (TextView) findViewById(R.id.txtUserName);
-        txtUserType = (TextView) findViewById(R.id.txtUserType);
+        txtEmail = findViewById(R.id.txtEmail);
+        txtMobile = findViewById(R.id.txtMobile);
+        txtUserName = findViewById(R.id.txtUserName);
+        txtUserType = findViewById(R.id.txtUserType);
 
-        btnPFP = (Button) findViewById(R.id.btnPFP);
+        btnPFP = findViewById(R.id.btnPFP);
 
-        mPFPImage = (ImageView)findViewById(R.id.imgPFP);
-        pbPFP = (ProgressBar) findViewById(R.id.pbPFP);
-        txtNoPFP = (TextView) findViewById(R.id.txtNoPFP);
+        mPFPImage = findViewById(R.id.imgPFP);
+        pbPFP = findViewById(R.id.pbPFP);
+        txtNoPFP = findViewById(R.id.txtNoPFP);
 
-        ConstraintLayout constrListed = (ConstraintLayout) findViewById(R.id.constrListed);
-        ConstraintLayout constrViewed = (ConstraintLayout) findViewById(R.id.constrViewed);
+        ConstraintLayout constrListed = findViewById(R.id.constrListed);
+        ConstraintLayout constrViewed = findViewById(R.id.constrViewed);
         View divider_2 = findViewById(R.id.divider_2);
         View divider3 = findViewById(R.id.divider_my_acc);
         if (userType.equals("tenant")) {
@@ -572,10 +572,10 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
             divider_2.setVisibility(View.GONE);
         }
 
-        mIDFImage = (ImageView)findViewById(R.id.imgIDF);
-        btnIDF = (Button) findViewById(R.id.btnIDF);
-        pbIDF = (ProgressBar) findViewById(R.id.pbIDF);
-        txtNoIDF = (TextView) findViewById(R.id.txtNoIDF);
+        mIDFImage = findViewById(R.id.imgIDF);
+        btnIDF = findViewById(R.id.btnIDF);
+        pbIDF = findViewById(R.id.pbIDF);
+        txtNoIDF = findViewById(R.id.txtNoIDF);
 
     }
 
@@ -725,7 +725,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
         nagDialog.setCancelable(false);
         nagDialog.setContentView(R.layout.full_screen_image_dialog);
 
-        ImageView ivPreview = (ImageView)nagDialog.findViewById(R.id.iv_preview_image);
+        ImageView ivPreview = nagDialog.findViewById(R.id.iv_preview_image);
         ivPreview.setImageDrawable(drawable);
 
         ivPreview.setOnClickListener(new View.OnClickListener() {

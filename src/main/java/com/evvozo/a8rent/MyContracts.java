@@ -63,10 +63,10 @@ public class MyContracts extends AppCompatActivity {
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mTxtEmptyMsg = (TextView) findViewById(R.id.txtEmptyMSG);
+        recyclerView = findViewById(R.id.recyclerView);
+        mTxtEmptyMsg = findViewById(R.id.txtEmptyMSG);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override

@@ -53,10 +53,10 @@ public class AllFurniture extends BaseAdapter {
             //noinspection ConstantConditions
             grid = inflater.inflate(R.layout.all_furnit_grid_item, parent, false);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
-        ImageView imageView = (ImageView) grid.findViewById(R.id.imagepart);
-        TextView textView = (TextView) grid.findViewById(R.id.textpart);
+        ImageView imageView = grid.findViewById(R.id.imagepart);
+        TextView textView = grid.findViewById(R.id.textpart);
 
         imageView.setImageResource(availableFurniture[position]);
         textView.setText(allFurnitureNames[position]);

@@ -18,14 +18,14 @@ class ItemViewHolder extends RecyclerView.ViewHolder{
     View llayout;
     public ItemViewHolder(View v) {
         super(v);
-        price = (TextView) v.findViewById(R.id.txtPrice);
-        title = (TextView) v.findViewById(R.id.txtMainTitle);
-        description = (TextView) v.findViewById(R.id.txtDescr);
-        bdrm = (TextView) v.findViewById(R.id.txtBeds);
-        bathrm = (TextView) v.findViewById(R.id.txtBath);
-        cheques = (TextView) v.findViewById(R.id.txtCheques);
-        rating = (TextView) v.findViewById(R.id.txtRating);
-        mImageView = (ImageView) v.findViewById(R.id.icon);
-        llayout = (View) v.findViewById(R.id.cview);
+        price = v.findViewById(R.id.txtPrice);
+        title = v.findViewById(R.id.txtMainTitle);
+        description = v.findViewById(R.id.txtDescr);
+        bdrm = v.findViewById(R.id.txtBeds);
+        bathrm = v.findViewById(R.id.txtBath);
+        cheques = v.findViewById(R.id.txtCheques);
+        rating = v.findViewById(R.id.txtRating);
+        mImageView = v.findViewById(R.id.icon);
+        llayout = v.findViewById(R.id.cview);
     }
 }

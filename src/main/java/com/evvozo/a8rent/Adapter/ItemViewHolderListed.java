@@ -25,16 +25,16 @@ class ItemViewHolderListed extends RecyclerView.ViewHolder{
         super(v);
         // These first lookups reuse the ids of ItemViewHolder, so this row layout must declare the
         // same ids for the listing fields to bind.
-        price = (TextView) v.findViewById(R.id.txtPrice);
-        title = (TextView) v.findViewById(R.id.txtMainTitle);
-        description = (TextView) v.findViewById(R.id.txtDescr);
-        bdrm = (TextView) v.findViewById(R.id.txtBeds);
-        bathrm = (TextView) v.findViewById(R.id.txtBath);
-        cheques = (TextView) v.findViewById(R.id.txtCheques);
-        rating = (TextView) v.findViewById(R.id.txtRating);
-        mImageView = (ImageView) v.findViewById(R.id.icon);
-        llayout = (View) v.findViewById(R.id.cview);
-        status = (TextView) v.findViewById(R.id.lStatus);
+        price = v.findViewById(R.id.txtPrice);
+        title = v.findViewById(R.id.txtMainTitle);
+        description = v.findViewById(R.id.txtDescr);
+        bdrm = v.findViewById(R.id.txtBeds);
+        bathrm = v.findViewById(R.id.txtBath);
+        cheques = v.findViewById(R.id.txtCheques);
+        rating = v.findViewById(R.id.txtRating);
+        mImageView = v.findViewById(R.id.icon);
+        llayout = v.findViewById(R.id.cview);
+        status = v.findViewById(R.id.lStatus);
         // popupTBut, LTAgr, txtCheckStatus and txtTenancyAgr are also looked up by
         // ItemViewHolderViewed.
         mPopupMenuBtn = v.findViewById(R.id.popupTBut);

@@ -26,15 +26,15 @@ class ItemViewHolderViewed extends RecyclerView.ViewHolder{
     public ItemViewHolderViewed(View v) {
         super(v);
         // Same ids as ItemViewHolder, so this row layout must declare them as well.
-        price = (TextView) v.findViewById(R.id.txtPrice);
-        title = (TextView) v.findViewById(R.id.txtMainTitle);
-        description = (TextView) v.findViewById(R.id.txtDescr);
-        bdrm = (TextView) v.findViewById(R.id.txtBeds);
-        bathrm = (TextView) v.findViewById(R.id.txtBath);
-        cheques = (TextView) v.findViewById(R.id.txtCheques);
-        rating = (TextView) v.findViewById(R.id.txtRating);
-        mImageView = (ImageView) v.findViewById(R.id.icon);
-        llayout = (View) v.findViewById(R.id.cview);
+        price = v.findViewById(R.id.txtPrice);
+        title = v.findViewById(R.id.txtMainTitle);
+        description = v.findViewById(R.id.txtDescr);
+        bdrm = v.findViewById(R.id.txtBeds);
+        bathrm = v.findViewById(R.id.txtBath);
+        cheques = v.findViewById(R.id.txtCheques);
+        rating = v.findViewById(R.id.txtRating);
+        mImageView = v.findViewById(R.id.icon);
+        llayout = v.findViewById(R.id.cview);
         // These ids match those in ItemViewHolderListed; both layouts must keep them for either
         // holder to bind.
         mPopupMenuBtn = v.findViewById(R.id.popupTBut);

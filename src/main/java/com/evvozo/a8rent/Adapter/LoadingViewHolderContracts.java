@@ -15,7 +15,7 @@ class LoadingViewHolderContracts extends RecyclerView.ViewHolder{
     public LoadingViewHolderContracts(View itemView){
         super(itemView);
         // The layout must contain a progressBar view, or this field stays null.
-        progressBar = (ProgressBar)itemView.findViewById(R.id.progressBar);
+        progressBar = itemView.findViewById(R.id.progressBar);
     }
 
 }

@@ -53,14 +53,14 @@ public class FragmentListYourUnit extends Fragment {
 
         View myView = inflater.inflate(R.layout.fragment_list_your_unit, container, false);
 
-        RadioGroup propGroup = (RadioGroup) myView.findViewById(R.id.radioGroup1);
-        RadioGroup rentalGroup = (RadioGroup) myView.findViewById(R.id.radioGroup2);
-        ImageButton searchtowername = (ImageButton) myView.findViewById(R.id.chooseTower);
-        TextView name = (TextView) myView.findViewById(R.id.bname);
-        TextView area = (TextView) myView.findViewById(R.id.areaname);
-        TextView unumb = (TextView) myView.findViewById(R.id.unumber);
-        TextView sqftsize = (TextView) myView.findViewById(R.id.sqftsize);
-        TextView dwnumber = (TextView) myView.findViewById(R.id.dwnumber);
+        RadioGroup propGroup = myView.findViewById(R.id.radioGroup1);
+        RadioGroup rentalGroup = myView.findViewById(R.id.radioGroup2);
+        ImageButton searchtowername = myView.findViewById(R.id.chooseTower);
+        TextView name = myView.findViewById(R.id.bname);
+        TextView area = myView.findViewById(R.id.areaname);
+        TextView unumb = myView.findViewById(R.id.unumber);
+        TextView sqftsize = myView.findViewById(R.id.sqftsize);
+        TextView dwnumber = myView.findViewById(R.id.dwnumber);
         // Texts are set before the listeners are attached, so restoring them doesn't write back to
         // preferences.
         name.setText(bname);

@@ -149,7 +149,7 @@ public class FragmentListYourUnitFinal extends Fragment {
         pbTdeed = view.findViewById(R.id.pbTdeed);
         mTdeedIMG = view.findViewById(R.id.imgTdeed);
 
-        attachmentPreviewContainerLayout = (LinearLayout) view.findViewById(R.id.layout_attachment_preview_container);
+        attachmentPreviewContainerLayout = view.findViewById(R.id.layout_attachment_preview_container);
 
         attachmentPreviewAdapter = new ListingAttachmentPreviewAdapter(getActivity().getApplicationContext(), new ListingAttachmentPreviewAdapter.OnAttachmentCountChangedListener() {
             @Override
@@ -158,7 +158,7 @@ public class FragmentListYourUnitFinal extends Fragment {
                 attachmentPreviewContainerLayout.setVisibility(newCount == 0 ? View.GONE : View.VISIBLE);
             }
         }, bldgname, unitNumber, JWT_TOKEN);
-        AttachmentPreviewAdapterView attachmentPreviewAdapterView = (AttachmentPreviewAdapterView) view.findViewById(R.id.adapter_view_attachment_preview);
+        AttachmentPreviewAdapterView attachmentPreviewAdapterView = view.findViewById(R.id.adapter_view_attachment_preview);
         attachmentPreviewAdapterView.setAdapter(attachmentPreviewAdapter);
 
 

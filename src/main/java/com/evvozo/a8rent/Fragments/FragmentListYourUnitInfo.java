@@ -125,18 +125,18 @@ public class FragmentListYourUnitInfo extends Fragment
         /** Link variables with the xml elements
          *
          *  txtFurnQty displays a summary message about the number of chosen furniture*/
-        TextView txtFurnQty = (TextView) view.findViewById(R.id.txtFurnQty);
-        RadioGroup bedroomsGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-        RadioGroup bathroomsGroup = (RadioGroup) view.findViewById(R.id.radioGroup3);
-        RadioGroup parkingGroup = (RadioGroup) view.findViewById(R.id.radioGroup4);
-        CheckBox dewaCheckBox = (CheckBox) view.findViewById(R.id.checkBox);
-        CheckBox acCheckBox = (CheckBox) view.findViewById(R.id.checkBox2);
-        CheckBox gasCheckBox = (CheckBox) view.findViewById(R.id.checkBox3);
-        CheckBox duCheckBox = (CheckBox) view.findViewById(R.id.checkBox4);
+        TextView txtFurnQty = view.findViewById(R.id.txtFurnQty);
+        RadioGroup bedroomsGroup = view.findViewById(R.id.radioGroup);
+        RadioGroup bathroomsGroup = view.findViewById(R.id.radioGroup3);
+        RadioGroup parkingGroup = view.findViewById(R.id.radioGroup4);
+        CheckBox dewaCheckBox = view.findViewById(R.id.checkBox);
+        CheckBox acCheckBox = view.findViewById(R.id.checkBox2);
+        CheckBox gasCheckBox = view.findViewById(R.id.checkBox3);
+        CheckBox duCheckBox = view.findViewById(R.id.checkBox4);
 
         // The saved text is put into the EditText before the text listener is attached, so
         // restoring it does not trigger a save.
-        EditText etAboutListing = (EditText) view.findViewById(R.id.aboutListing);
+        EditText etAboutListing = view.findViewById(R.id.aboutListing);
 
         /** Restore the saved text into the EditText*/
         etAboutListing.setText(mSettings.getString(ABOUT_LISTING, ""));

@@ -57,7 +57,7 @@ public class AvailFurnitActivity extends AppCompatActivity {
         availFurnit = item.getAvailFurniture();
         getFurnitureDrawables();
         getFurnitureNames();
-        gridview = (GridView) findViewById(R.id.gridView);
+        gridview = findViewById(R.id.gridView);
         gridview.setAdapter(new AllFurniture(this, furnitureForAdapter, furnitureNamesForAdapter));
     }
 

@@ -77,7 +77,7 @@ public class ChooseFurnitureActivity extends AppCompatActivity {
         setContentView(R.layout.activity_choose_furniture);
 
         //////****** TOOLBAR CODE START ******//////
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //////****** TOOLBAR CODE END ****** //////
@@ -97,7 +97,7 @@ public class ChooseFurnitureActivity extends AppCompatActivity {
 
         mFurnitureNiceNames  = getResources().getStringArray(R.array.furnitureListNiceNames);
 
-        choiceList = (ListView) findViewById(R.id.listView1);
+        choiceList = findViewById(R.id.listView1);
 
         mChooseFurnitureAdapter = new ChooseFurnitureAdapter(this,
                 R.layout.choose_furniture_single_item,

@@ -33,7 +33,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
         setTitle(title);
 
-        ImageView previewIMG =(ImageView)findViewById(R.id.previewIMG);
+        ImageView previewIMG =findViewById(R.id.previewIMG);
 
         // Picasso loads the link asynchronously and fills the view when the image arrives.
         Picasso.get().load(link).into(previewIMG);

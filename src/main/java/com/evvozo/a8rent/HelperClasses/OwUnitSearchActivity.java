@@ -74,7 +74,7 @@ public class OwUnitSearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ow_unit_search);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -117,7 +117,7 @@ public class OwUnitSearchActivity extends AppCompatActivity {
     }
 
     private void setupAdapter(){
-        ListView towersView = (ListView)findViewById(R.id.lv_towers);
+        ListView towersView = findViewById(R.id.lv_towers);
 
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, towerNames);
 

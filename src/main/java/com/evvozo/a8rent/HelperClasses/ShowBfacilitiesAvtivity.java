@@ -61,7 +61,7 @@ public class ShowBfacilitiesAvtivity extends AppCompatActivity {
         getBfacilityNames();
 
 
-        gridview = (GridView) findViewById(R.id.gridView);
+        gridview = findViewById(R.id.gridView);
         gridview.setAdapter(new AllFurniture(this, bfacilityForAdapter, bfacilityNamesForAdapter));
 
     }
