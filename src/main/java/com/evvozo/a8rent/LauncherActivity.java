@@ -85,9 +85,7 @@ public class LauncherActivity extends AppCompatActivity {
             try {//делаем запрос на wp, получаем ответ и код ответа
                 Response responseWP = client.newCall(requestWP).execute();
                 String respJson = responseWP.body().string();
-                String code = String.valueOf(responseWP.code());
-                Integer statusCode = null;
-                statusCode = Integer.valueOf(code);
+                int statusCode = responseWP.code();
                 // Only an HTTP 200 with a JSON "code" field returns that field. Any other status,
                 // IO error or JSON error returns "", which onPostExecute treats as invalid.
                 if(statusCode==200){

@@ -426,7 +426,6 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
         @Override
         protected Boolean doInBackground(Void... params) {
             OkHttpClient client = new OkHttpClient();
-            String post_url = URL_GET_DOCS;
             RequestBody DocsPostBody = new FormBody.Builder()
                     .build();
 
@@ -437,14 +436,13 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
             builder.addHeader("accept", "application/json");
             builder.addHeader("Authorization", token);
             Request request = builder
-                    .url(post_url)
+                    .url(URL_GET_DOCS)
                     .post(DocsPostBody)
                     .build();
 
             try {
                 Response response = client.newCall(request).execute();
                 String perfectResponse = response.body().string();
-                Integer code = response.code();
                 System.out.println(perfectResponse);
 
                 return true;
@@ -493,7 +491,6 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
         @Override
         protected Boolean doInBackground(Void... params) {
             OkHttpClient client = new OkHttpClient();
-            String post_url = URL_DELETE_DOCS;
             RequestBody DocsPostBody = new FormBody.Builder()
                     .add("source", source)
                     .add("unit", unitNumber)
@@ -507,7 +504,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
             builder.addHeader("accept", "application/json");
             builder.addHeader("Authorization", token);
             Request request = builder
-                    .url(post_url)
+                    .url(URL_DELETE_DOCS)
                     .post(DocsPostBody)
                     .build();
 
@@ -561,7 +558,6 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
         @Override
         protected Boolean doInBackground(Void... params) {
             OkHttpClient client = new OkHttpClient();
-            String post_url = URL_UPLOAD_REST;
             String token = "Bearer "
                     + JWT_TOKEN;
 
@@ -583,7 +579,7 @@ public class ListYourUnit extends AppCompatActivity implements  OnImagePickedLis
             builder.addHeader("Content-Type", "multipart/form-data");
             builder.addHeader("Authorization", token);
             Request request = builder
-                    .url(post_url)
+                    .url(URL_UPLOAD_REST)
                     .post(requestBody)
                     .build();
 

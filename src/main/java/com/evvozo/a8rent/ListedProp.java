@@ -124,7 +124,6 @@ public class ListedProp extends AppCompatActivity {
             @Override
             public void onLoadMore() {
                 // Paging is not used; all items arrive in one response
-                items.size();
             }
         });
     }

@@ -452,7 +452,6 @@ public class ListingActivity extends AppCompatActivity {
                 JSONObject resultJson;
                 /**parse the response*/
                 String responseStr = response.body().string();
-                Integer code = response.code();
 
                 // The HTTP status is not checked; any body that parses as a JSON object with all
                 // six keys counts as success.

@@ -545,7 +545,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         protected Boolean doInBackground(Void... params) {
             Response response = null;
-            Integer ResponseCode = null;
             String ResponseString = "";
 
             OkHttpClient client = new OkHttpClient();
@@ -581,9 +580,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             try {
                 response = client.newCall(request).execute();
 
-                ResponseCode = response.code();
-                // The status code is read but never checked. An error body goes on to the JSON
-                // parse and returns false there if it is not a JSON array.
+                // The status code is never checked. An error body goes on to the JSON parse and
+                // returns false there if it is not a JSON array.
                 ResponseString = response.body().string();
 
 

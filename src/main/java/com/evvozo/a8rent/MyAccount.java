@@ -329,9 +329,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
             Response response;
             try {
                 response = client.newCall(request).execute();
-                final String bResp = response.body().string();
-                Integer nStatusCode = response.code();
-                inputLine = bResp;
+                inputLine = response.body().string();
                 System.out.println(inputLine);
 
             } catch (IOException e) {
@@ -422,8 +420,7 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
             Response response;
             try {
                 response = client.newCall(request).execute();
-                final String bResp = response.body().string();
-                inputLine = bResp;
+                inputLine = response.body().string();
                 System.out.println(inputLine);
 
             } catch (IOException e) {
@@ -653,10 +650,9 @@ public class MyAccount extends BaseActivity implements OnImagePickedListener {
                     Response response;
                     try {
                         response = client.newCall(request).execute();
-                        final String bResp = response.body().string();
+                        inputLine = response.body().string();
 
                         iResponseCode = response.code();
-                        inputLine = bResp;
                         System.out.println(inputLine);
 
                     } catch (IOException e) {

@@ -48,7 +48,6 @@ public class AllFurniture extends BaseAdapter {
         // Inflates only when no recycled view is offered. A reused view keeps its layout, so only
         // the image and the text are rebound below.
         if (convertView == null) {
-            grid = new View(mContext);
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             //noinspection ConstantConditions
             grid = inflater.inflate(R.layout.all_furnit_grid_item, parent, false);

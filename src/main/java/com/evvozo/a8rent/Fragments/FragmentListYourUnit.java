@@ -85,7 +85,6 @@ public class FragmentListYourUnit extends Fragment {
                 // The three parts rebuild the whole field text. Example: in "12A" with "2"
                 // replaced by "5", before is "1", newText is "5" and after is "A", so "15A" is
                 // stored.
-                String oldString = before + oldTextv + after;
                 String newString = before + newText + after;
                 startUpdates();
 
@@ -124,7 +123,6 @@ public class FragmentListYourUnit extends Fragment {
             @Override
             protected void onTextChanged(String before, String oldTextv, String insertedText, String after)
             {
-                String oldString = before + oldTextv + after;
                 String newString = before + insertedText + after;
                 startUpdates();
 

@@ -72,9 +72,8 @@ public class BookUnitTask extends AsyncTask<Void, Void, String> {
                 JSONObject Jobject = new JSONObject(jsonData);
                 // The status is read only after the body parses as JSON. A non-JSON error body
                 // ends in the JSONException branch, and the result is still "".
-                int jwt_auth_status_code = code;
 
-                if(jwt_auth_status_code != 200){
+                if(code != 200){
                     System.out.println("restricted or error");
                 }else{
                     dataToReturn = Jobject.getString("response");

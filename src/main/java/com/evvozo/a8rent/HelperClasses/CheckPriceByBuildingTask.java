@@ -70,9 +70,7 @@ public class CheckPriceByBuildingTask extends AsyncTask<Void, Void, String> {
                 try {
                     JSONObject Jobject = new JSONObject(jsonData);
 
-                    int jwt_auth_status_code = code;
-
-                    if (jwt_auth_status_code != 200) {
+                    if (code != 200) {
                         // A non-200 status returns "" at once, whatever the body holds.
                         return "";
                     } else {

@@ -148,10 +148,8 @@ public class CreateListingTask extends AsyncTask<Void, Void, String> {
             try {
                 JSONObject Jobject = new JSONObject(jsonData);
 
-                int jwt_auth_status_code = code;
-
                 // A non-200 status returns "" even when the body is valid JSON.
-                if (jwt_auth_status_code != 200) {
+                if (code != 200) {
                     return "";
                 } else {
                     // Success returns from inside the try. Every exception path falls through to

@@ -77,13 +77,11 @@ public class DeleteImgFromServerTask extends AsyncTask<Void, Void, String> {
             //Getting data from server
             try {
                 JSONObject Jobject = new JSONObject(jsonData);
-                int jwt_auth_status_code = code;
 
-                if(jwt_auth_status_code != 200){
+                if(code != 200){
                     System.out.println("restricted or error");
                 }else{
                     dataToReturn = Jobject.getString("response");
-                    dataToReturn.equals("SUCCESS");
                 }
 
             } catch (JSONException e) {

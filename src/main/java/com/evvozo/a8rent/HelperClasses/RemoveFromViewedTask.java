@@ -83,8 +83,7 @@ public class RemoveFromViewedTask extends AsyncTask<Void, Void, String> {
             if(resCode != 200){
                 System.out.println("restricted or error");
             } else{ // 200
-                String succResp =  obj.getString("response");
-                result = succResp;
+                result = obj.getString("response");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -54,13 +54,12 @@ public class SendDraftContractToTenantTask extends AsyncTask<Void, Void, String>
 
         String Header = "Bearer " + JWT_TOKEN;
 
-        Gson shGson = new Gson();
-        Gson lGson = new Gson();
+        Gson gson = new Gson();
 
         // Gson turns each String[] into JSON array text, e.g. {"a","b"} becomes ["a","b"]. The
         // server receives that text as the value of one form field.
-        String shArray = shGson.toJson(mShortTerms);
-        String lArray = lGson.toJson(mLongTerms);
+        String shArray = gson.toJson(mShortTerms);
+        String lArray = gson.toJson(mLongTerms);
 
 
         FormBody.Builder bodyBuilder = new FormBody.Builder();

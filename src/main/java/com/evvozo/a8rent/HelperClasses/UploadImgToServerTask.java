@@ -57,7 +57,7 @@ public class UploadImgToServerTask extends AsyncTask<Void, Void, String> {
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType MEDIA_TYPE_IMAGE = MediaType.parse("image/*");
         //! create upload file request params
-        final String Bearer = "Bearer "+JWT_TOKEN;
+        final String auth_token = "Bearer "+JWT_TOKEN;
 
         // These form field names must match what the endpoint reads. unit and bldg are passed
         // through from the constructor unchanged.
@@ -68,8 +68,6 @@ public class UploadImgToServerTask extends AsyncTask<Void, Void, String> {
                 .addFormDataPart("unit", unitNumber)
                 .addFormDataPart("bldg", bldgname)
                 .build();
-
-        final String auth_token = Bearer;
 
         Request.Builder rbuilder = new Request.Builder();
         rbuilder.addHeader("Content-Type", "multipart/form-data");

@@ -318,57 +318,44 @@ public class Item implements Parcelable {
     {
         // Maps each known facility code to a fixed index from 0 to 11, keeping input order.
         // Unknown codes are skipped, and a repeated code is added again.
-        ArrayList<String> f = new ArrayList<String>();
         ArrayList<Integer> newfurniture = new ArrayList<Integer>();
         for (int m = 0; m < facilities.size(); m++) {
             switch (facilities.get(m)) {
                 case "25":
-                    f.add("2");
                     newfurniture.add(2);
                     break;
                 case "18":
-                    f.add("9");
                     newfurniture.add(9);
                     break;
                 case "29":
-                    f.add("1");
                     newfurniture.add(1);
                     break;
                 case "28":
-                    f.add("4");
                     newfurniture.add(4);
                     break;
                 case "26":
-                    f.add("3");
                     newfurniture.add(3);
                     break;
                 case "33":
-                    f.add("7");
                     newfurniture.add(7);
                     break;
                 case "31":
-                    f.add("6");
                     newfurniture.add(6);
                     break;
                 case "34":
-                    f.add("11");
                     newfurniture.add(11);
                     break;
                 case "30":
-                    f.add("5");
                     newfurniture.add(5);
                     break;
                 case "32":
-                    f.add("10");
                     newfurniture.add(10);
                     break;
 
                 case "17":
-                    f.add("0");
                     newfurniture.add(0);
                     break;
                 case "27":
-                    f.add("8");
                     newfurniture.add(8);
                     break;
 
