@@ -107,7 +107,7 @@ public class ContractTermsAdapter extends ArrayAdapter<String> {
     public String[] getShortTermsSlugs() {
         ArrayList<String> checkedItems = new ArrayList<>();
         // short terms occupy the first positions of the list
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < mShortTermsSlugs.length; i++) {
             if(mCheckedMap.get(i)) {
                 checkedItems.add(mShortTermsSlugs[i]);
             }

@@ -68,9 +68,7 @@ public class MyAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     @Override
     public int getItemViewType(int position) {
-        // Keep these numbers in step with VIEW_TYPE_ITEM and VIEW_TYPE_LOADING, which
-        // onCreateViewHolder compares against.
-        return items.get(position) == null? 1: 0; // 1 is if loading, 0 if not
+        return items.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     public void setLoadMore(ILoadMore loadMore) {
