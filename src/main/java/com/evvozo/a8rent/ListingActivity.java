@@ -495,14 +495,14 @@ public class ListingActivity extends AppCompatActivity {
                 }
                 else {
                     layout = inflater.inflate(R.layout.popup_view_prop_open, null);
-                    TextView s = layout.findViewById(R.id.day_text);
-                    TextView st = layout.findViewById(R.id.time_text);
+                    TextView dayText = layout.findViewById(R.id.day_text);
+                    TextView timeText = layout.findViewById(R.id.time_text);
                     TextView area = layout.findViewById(R.id.oh_area);
                     TextView bldg = layout.findViewById(R.id.oh_bldg);
                     TextView unit = layout.findViewById(R.id.oh_unit);
                     // timing_day is substituted into the R.string.timing_day format string.
-                    s.setText(getString(R.string.timing_day, timing_day));
-                    st.setText(timing);
+                    dayText.setText(getString(R.string.timing_day, timing_day));
+                    timeText.setText(timing);
                     area.setText(areaName);
                     bldg.setText(bldgName);
                     unit.setText(unitNumber);
